@@ -1,0 +1,13 @@
+package com.cyreno.atithimos;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.cyreno.atithimos";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "live";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "12.0";
+}
