@@ -323,9 +323,9 @@ public class LiveTableService extends BaseLiveService {
                         }
 
                 }else{
-                   Tables.CheckLockStatusResponse response=new Tables.CheckLockStatusResponse();
-                    response.setOperationError("no response from api(no Sucess)");
-                    post(response);
+                   Tables.CheckLockStatusResponse response0=new Tables.CheckLockStatusResponse();
+                    response0.setOperationError("no response from api(no Sucess)");
+                    post(response0);
 
                }
 
@@ -380,9 +380,9 @@ public class LiveTableService extends BaseLiveService {
                     }
 
                 }else{
-                    Tables.CheckLockStatusDilaogResponse response=new Tables.CheckLockStatusDilaogResponse();
-                    response.setOperationError("no response from api(no Sucess)");
-                    post(response);
+                    Tables.CheckLockStatusDilaogResponse response0=new Tables.CheckLockStatusDilaogResponse();
+                    response0.setOperationError("no response from api(no Sucess)");
+                    post(response0);
 
                 }
 
@@ -424,9 +424,9 @@ public class LiveTableService extends BaseLiveService {
 
                     }
                 }else {
-                    Tables.UnlockTableResponse response=new Tables.UnlockTableResponse();
-                    response.setOperationError(" cannot get valid Unlock table response");
-                    post(response);
+                    Tables.UnlockTableResponse response0=new Tables.UnlockTableResponse();
+                    response0.setOperationError(" cannot get valid Unlock table response");
+                    post(response0);
                 }
             }
 
@@ -466,10 +466,10 @@ public class LiveTableService extends BaseLiveService {
 
                     }
                 }else {
-                    Tables.UnlockTableDialogResponse response=new Tables.UnlockTableDialogResponse();
+                    Tables.UnlockTableDialogResponse response0=new Tables.UnlockTableDialogResponse();
                     Log.e("posing ","unlockTAbleDiagoResponse");
-                    response.setOperationError(" cannot get valid Unlock table response No");
-                    post(response);
+                    response0.setOperationError(" cannot get valid Unlock table response No");
+                    post(response0);
                 }
             }
 

@@ -1,0 +1,28 @@
+package com.cyreno.atithimos.utils.retrofit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit client on the current base URL (which ends with "/").
+ */
+public class ApiCient {
+
+    private static String baseUrl;
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+
+    public static void changeBaseUrl(String baseUrl) {
+        ApiCient.baseUrl = baseUrl;
+        retrofit = null;
+    }
+}
