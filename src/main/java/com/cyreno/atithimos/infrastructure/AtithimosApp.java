@@ -3,6 +3,7 @@ package com.cyreno.atithimos.infrastructure;
 import android.app.Application;
 
 import com.cyreno.atithimos.services.Module;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 
 /**
@@ -18,6 +19,9 @@ public class AtithimosApp extends Application {
         super.onCreate();
         bus = new Bus();
         auth = new Auth(this);
+        // The tables are created once here: replies write to the database from several threads,
+        // and two first opens at once would both try to create them.
+        new DbHelper(this).getWritableDatabase();
         Module.register(this);
     }
 
