@@ -3,30 +3,79 @@ package com.cyreno.atithimos;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.cyreno.atithimos.activity.LoginActivity;
+import com.cyreno.atithimos.infrastructure.AtithimosApp;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.cyreno.atithimos.infrastructure.AtithimosApp;
-
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
+import stubs.BackOffice;
+
 /**
- * What the host does before the app runs: the device id, and the base URL a user would have typed.
+ * What the host does before the app runs: the device id, the base URL a user would have typed, and
+ * the stand-in back office on 127.0.0.1.
  */
 public abstract class AtithimosTestBase {
 
     protected static final String DEVICE = "a1b2c3d4e5f60708";
 
+    protected BackOffice server;
+    protected AtithimosApp app;
+
     /** Stores the base URL as the app's settings keep it, then starts the app again on it. */
     protected AtithimosApp startApp(String baseUrl) {
-        AtithimosApp app = (AtithimosApp) RuntimeEnvironment.getApplication();
+        app = (AtithimosApp) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cyreno.atithimos.com.squareup.picasso");
         app.getSharedPreferences("authPreference", 0).edit()
                 .putString("BASE_URL", baseUrl).putInt("URL_STATUS", 1).commit();
         app.onCreate();
         return app;
+    }
+
+    /** Starts the stand-in back office on a free port and the app on it. */
+    protected AtithimosApp startWithServer() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = BackOffice.start(port);
+        return startApp("http://127.0.0.1:" + port + "/");
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Logs in on the login screen (user type 0 WAITER with a PIN, 1 CASHIER) and returns where it goes. */
+    protected Intent logIn(int userType, String userName, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((Spinner) login.findViewById(R.id.spinnerPaymentMode)).setSelection(userType);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.activity_login_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
+        login.findViewById(R.id.activity_login_button).performClick();
+        idleUntil(() -> login.isFinishing());
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in and opens the screen the login ends on. */
+    protected <T extends Activity> T logInTo(Class<T> screen, int userType, String userName, String password) {
+        return Robolectric.buildActivity(screen, logIn(userType, userName, password)).setup().get();
     }
 
     /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
