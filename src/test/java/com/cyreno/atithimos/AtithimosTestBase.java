@@ -17,6 +17,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -63,14 +64,18 @@ public abstract class AtithimosTestBase {
 
     /** Logs in on the login screen (user type 0 WAITER with a PIN, 1 CASHIER) and returns where it goes. */
     protected Intent logIn(int userType, String userName, String password) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
         ((Spinner) login.findViewById(R.id.spinnerPaymentMode)).setSelection(userType);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.activity_login_username)).setText(userName);
         ((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
         login.findViewById(R.id.activity_login_button).performClick();
         idleUntil(() -> login.isFinishing());
-        return shadowOf(login).getNextStartedActivity();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        // the next screen covers the login, which leaves the bus as it pauses
+        screen.pause().stop().destroy();
+        return next;
     }
 
     /** Logs in and opens the screen the login ends on. */
