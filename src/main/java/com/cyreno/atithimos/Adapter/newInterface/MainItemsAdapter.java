@@ -225,7 +225,13 @@ public class MainItemsAdapter extends BaseAdapter {
         }else{
             holder.price.setBackgroundColor(defultColor);
         }
-        holder.itemImage.setVisibility(View.GONE);
+        // Items with a synced image show it; the others hide the view, as a recycled row may hold one.
+        if (getItem(i).hasBitImage()) {
+            holder.itemImage.setImageBitmap(getItem(i).getBitimage());
+            holder.itemImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemImage.setVisibility(View.GONE);
+        }
         holder.quantity.setText(String.valueOf(getItem(i).getQuantity()));
         final MainItemViewHolder finalHolder = holder;
         // The listeners capture the position i, so they are rebound on every call to match the
