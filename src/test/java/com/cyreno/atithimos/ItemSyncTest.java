@@ -7,26 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.activity.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,15 +39,7 @@ public class ItemSyncTest extends AtithimosTestBase {
     public void start() throws Exception {
         samba("start");
         startWithServer();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.activity_login_password)).setText("1234");
-        login.get().findViewById(R.id.activity_login_button).performClick();
-        idleUntil(() -> login.get().isFinishing());
-        Intent next = shadowOf(login.get()).getNextStartedActivity();
-        // Android pauses a finished screen, which takes it off the bus; left resumed, the login
-        // screen would run its own item chain again on the sync's replies.
-        login.pause().stop().destroy();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = logInTo(MainActivity.class, 0, "", "1234");
     }
 
     @AfterClass
