@@ -428,10 +428,6 @@ public class BackOffice {
             }
             if (moving.isEmpty()) return reply("0", "Nothing to transfer");
         }
-        if (d == null && moving.size() == o.lines.size()) {
-            o.tableid = destid;
-            return reply("1", "");
-        }
         if (d == null) d = newOrder(destid, waiterid == null ? o.waiterid : waiterid);
         d.lines.addAll(moving);
         o.lines.removeAll(moving);

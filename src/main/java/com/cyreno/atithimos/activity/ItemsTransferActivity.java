@@ -279,6 +279,10 @@ public class ItemsTransferActivity extends BaseAthenticatedActivity implements T
         if(!response.objId.equals(toString())) return;
         if(response.didSuceed()){
             showMeassage("Transfer Item Success ",null);
+            // The moved selection is gone with the old list: back to single selection.
+            adapter.getSelectedTranferables().clear();
+            adapter.setSelectionState(SelectionState.SELECTION_SINGLE);
+            onChangedSectionState(SelectionState.SELECTION_SINGLE);
             // Reloads the order so the transferred items disappear from this list.
             bus.post(new Order.GetTranferableOrderRequest(deviceId,orderid,toString()));
         }else {

@@ -804,8 +804,8 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             case R.id.menu_bill_transfer_items:
                 if (currentMainTable != null) {
                     Log.e("xxx", currentMainTable.getOrderId() + "---------" + CurOrderId);
-                    Log.e("yyy", CurTable);
-                    Log.e("zzz", CurTableName);
+                    Log.e("yyy", "" + CurTable);
+                    Log.e("zzz", "" + CurTableName);
 
                     Intent transferItems = new Intent(this, ItemsTransferActivity.class);
                     transferItems.putExtra("EXTRA_Order_ID", currentMainTable.getOrderId());

@@ -56,12 +56,10 @@ public class TranferableItemsAdapter extends BaseAdapter {
     public List<OrderTransferableItem> selectedTranferables;
 
     public void setTranferables(List<OrderTransferableItem> tranferables) {
-        // Keeps the caller's list by reference, and a refresh is requested only when that list is
-        // non-empty.
+        // Keeps the caller's list by reference, and refreshes the rows even for an empty list (an
+        // order whose lines all moved out).
         this.tranferables = tranferables;
-        if (!tranferables.isEmpty()) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public List<OrderTransferableItem> getSelectedTranferables() {
