@@ -19,8 +19,8 @@ public class AtithimosApp extends Application {
         super.onCreate();
         bus = new Bus();
         auth = new Auth(this);
-        // The tables are created once here: replies write to the database from several threads,
-        // and two first opens at once would both try to create them.
+        // The tables are created once here: replies and background tasks write to the database
+        // from different threads, and two first opens at once would both try to create them.
         new DbHelper(this).getWritableDatabase();
         Module.register(this);
     }
