@@ -14,13 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyreno.atithimos.activity.BillAcitivty;
 import com.cyreno.atithimos.activity.BillDetailActivity;
 import com.cyreno.atithimos.activity.ConfirmOrderActivity;
-import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.Category;
@@ -56,20 +54,6 @@ public class ConfirmOrderTest extends AtithimosTestBase {
     @Subscribe
     public void onSent(Order.ConfirmBillRequest request) {
         sent = request;
-    }
-
-    /** As the base's, then the finished login screen is paused as the system would, leaving the bus. */
-    @Override
-    protected Intent logIn(int userType, String userName, String password) {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((Spinner) login.get().findViewById(R.id.spinnerPaymentMode)).setSelection(userType);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) login.get().findViewById(R.id.activity_login_username)).setText(userName);
-        ((EditText) login.get().findViewById(R.id.activity_login_password)).setText(password);
-        login.get().findViewById(R.id.activity_login_button).performClick();
-        idleUntil(() -> login.get().isFinishing());
-        login.pause().stop().destroy();
-        return shadowOf(login.get()).getNextStartedActivity();
     }
 
     /** Picks a table from the drawer list (main or bar) and waits for the order page. */
