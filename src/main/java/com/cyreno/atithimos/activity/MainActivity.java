@@ -763,6 +763,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
                     if (selectedtable == SELECTED_BAR_TABLE) {
                         table_id = currentBartable.getTable_id();
                         name = currentBartable.getTableAlias();
+                        callBill.putExtra("extra_orderId", currentBartable.getOrderid());
                     } else if (selectedtable == SELECTED_MAIN_TABLE) {
                         table_id = currentMainTable.getMainTableId();
                         name = currentMainTable.getMainAlais();
@@ -936,10 +937,9 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
         currentPreBartable = bartable;
         this.closeBarnavDrawer = closeDrawer;
         searchView.setVisibility(View.GONE);
-        // Because && binds tighter than ||, this returns for every bar table when the user is
-        // CASIER_CANT_SETTLER, but for WAITER_WITH_BAR only when the table is not settled. In both
-        // cases no lock check is posted and the current selection stays as it was.
-        if (currentPreBartable.getNotsettled().equals("true") && userMode.equals(User.UserMode.WAITER_WITH_BAR) || userMode.equals(User.UserMode.CASIER_CANT_SETTLER)) {
+        // An unsettled bar table stays shut to WAITER_WITH_BAR and CASIER_CANT_SETTLER users: no
+        // lock check is posted and the current selection stays as it was.
+        if (currentPreBartable.getNotsettled().equals("true") && (userMode.equals(User.UserMode.WAITER_WITH_BAR) || userMode.equals(User.UserMode.CASIER_CANT_SETTLER))) {
             return;
         }
         // An unsettled bar table cannot be opened while shift ID "0" is held.

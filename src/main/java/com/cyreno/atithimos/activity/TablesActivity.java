@@ -385,8 +385,8 @@ public class TablesActivity extends BaseAthenticatedActivity
         currentTableId=currentBartable.getTable_id();
 
         if (currentBartable.getNotsettled().equals("true") &&
-                userMode.equals(User.UserMode.WAITER_WITH_BAR) ||
-                userMode.equals(User.UserMode.CASIER_CANT_SETTLER)) {
+                (userMode.equals(User.UserMode.WAITER_WITH_BAR) ||
+                userMode.equals(User.UserMode.CASIER_CANT_SETTLER))) {
             return;
 
         }
