@@ -2,7 +2,6 @@ package com.cyreno.atithimos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,20 +99,10 @@ public class BillingTest extends AtithimosTestBase {
         throw new AssertionError(title + " not offered");
     }
 
-    /**
-     * The intent of the given screen among those started. The login screen the base leaves on the
-     * bus starts the main screen again whenever main tables refresh, so others may come first.
-     */
-    private static Intent started(Activity from, Class<?> screen) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (screen.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        return null;
-    }
-
     /** Goes from the main screen to the screen it started, as the system would. */
     private <T extends Activity> T next(Class<T> screen) {
-        Intent intent = started(mainScreen.get(), screen);
+        Intent intent = shadowOf(mainScreen.get()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         mainScreen.pause().stop();
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -155,7 +144,7 @@ public class BillingTest extends AtithimosTestBase {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(detail::isFinishing);
         assertEquals("bill Called Sucesully", ShadowToast.getTextOfLatestToast());
-        assertTrue(started(detail, MainActivity.class) != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("true", status("2").hasbillrequest);
     }
 
