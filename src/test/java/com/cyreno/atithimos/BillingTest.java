@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,6 @@ public class BillingTest extends AtithimosTestBase {
 
     @Before
     public void start() throws Exception {
-        // LiveTableService hands its DbHelper to a background task while the main thread goes on
-        // using it, and DbHelper closes the database after each use; overlapping table refreshes
-        // then fail now and then. Background tasks run in line here, so these tests don't.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         startWithServer();
     }
 
