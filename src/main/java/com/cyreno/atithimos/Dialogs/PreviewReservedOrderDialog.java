@@ -157,7 +157,7 @@ public class PreviewReservedOrderDialog extends BaseDialogFragment implements Vi
                         alertDialog.dismiss();
 
                         Intent billIntent = new Intent(getActivity(), BillAcitivty.class);
-                        billIntent.putExtra("EXTRA TABLE ID", callback.getReservedTableId());
+                        billIntent.putExtra("extra_table_id", callback.getReservedTableId());
                         // Passes the name as currently displayed, which is the alias once
                         // onGetTable has succeeded.
                         billIntent.putExtra("TBALENAME", tableName.getText());

@@ -91,7 +91,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         setContentView(R.layout.activity_order);
         user =appliction.getAuth().getUser();
         Intent intent =getIntent();
-        tableId = intent.getStringExtra("EXTRA_TABLE_ID");
+        tableId = intent.getStringExtra(TablesActivity.EXTRA_TABLE_ID);
         // Defaults to -1 when the extra is absent. That skips the alias lookup below and treats
         // the table as a non-bar table when leaving.
         tableType=intent.getIntExtra("TABLE_TYPE",-1);
@@ -199,11 +199,9 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         switch (id){
             case R.id.menu_order_bill_detail:
                 Intent intent1= new Intent(this,BillDetailActivity.class);
-                // The key contains a space, so the receiving screen must read exactly "EXTRA TABLE
-                // ID".
-                intent1.putExtra("EXTRA TABLE ID",tableId);
+                intent1.putExtra(MainActivity.EXTRA_TABLE_ID,tableId);
                 if (tableAlias!=null && !tableAlias.equals(""))
-                    intent1.putExtra(EXTRA_TABLE_NAME,tableAlias);
+                    intent1.putExtra(MainActivity.EXTRA_TABLE_NAME,tableAlias);
                 startActivity(intent1);
                 break;
             case R.id.menu_order_preview:
@@ -212,8 +210,8 @@ public class OrderActivity extends BaseAthenticatedActivity implements
                 if (OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId).size() == 0)
                     return true;
                 Intent intent =new Intent(this, ConfirmOrderActivity.class);
-                intent.putExtra("EXTRA TABLE ID",tableId);
-                intent.putExtra("TABLE_TYPE",tableType);
+                intent.putExtra(MainActivity.EXTRA_TABLE_ID,tableId);
+                intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
                 startActivity(intent);
                 break;
 
@@ -389,8 +387,8 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         // Same rule as the preview menu: nothing opens when this table has no pending items.
         if (!OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId).isEmpty()) {
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
-            intent.putExtra("EXTRA TABLE ID", tableId);
-            intent.putExtra("TABLE_TYPE",tableType);
+            intent.putExtra(MainActivity.EXTRA_TABLE_ID, tableId);
+            intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
             startActivity(intent);
         }
     }

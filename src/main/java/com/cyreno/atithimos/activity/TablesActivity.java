@@ -224,6 +224,7 @@ public class TablesActivity extends BaseAthenticatedActivity
                 break;
             // Clears the previous session's preview items before relaunching this screen in a
             // fresh task.
+            case R.id.menu_main_log_off_non_billing:
             case R.id.menu_main_log_off_billing:
 
                 finish();
@@ -547,10 +548,8 @@ public class TablesActivity extends BaseAthenticatedActivity
     public void showBillDetailActivity() {
         //showing bill detail in billDetailActivity
         Intent billDetailIntnt=new Intent(this, BillDetailActivity.class);
-        // The keys here are literal strings. "EXTRA_TABLE_ID" is not the value of the
-        // EXTRA_TABLE_ID constant, so the receiving screen must read this literal.
-        billDetailIntnt.putExtra("EXTRA_TABLE_ID", currentTableId);
-        billDetailIntnt.putExtra("TBALENAME", currentBartable.getTableAlias());
+        billDetailIntnt.putExtra(MainActivity.EXTRA_TABLE_ID, currentTableId);
+        billDetailIntnt.putExtra(MainActivity.EXTRA_TABLE_NAME, currentBartable.getTableAlias());
         startActivity(billDetailIntnt);
 
 

@@ -195,7 +195,7 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // First step of a two-step click. It marks the table, requests a refresh and remembers the
         // position. The response handlers below finish the click.
-        BarTable table=adapter.getItem(position);
+        BarTable table=(BarTable)parent.getItemAtPosition(position);
         this.adapter.setClickedBartable(table);
         bus.post(new Tables.RefershBarTablesRequest(deivecode,getActivity()));
         clickedPosition=position;
@@ -207,7 +207,7 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
       // A failed refresh does nothing, and any pending click stays pending.
       if(response.didSuceed()) {
             if(barItemClicked && clickedPosition!=-1) {
-                bus.post(new Tables.HasDbBarTableRequest(getActivity(), adapter.getItem(clickedPosition).getTable_id()));
+                bus.post(new Tables.HasDbBarTableRequest(getActivity(), ((BarTable)listView.getItemAtPosition(clickedPosition)).getTable_id()));
 
             }
       }
@@ -219,7 +219,7 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
       // next successful refresh.
       if(response.hastable){
      adapter.setClickedBartable(null);
-      this.callback.onBarTableClick(adapter.getItem(clickedPosition));
+      this.callback.onBarTableClick((BarTable)listView.getItemAtPosition(clickedPosition));
           clickedPosition=-1;
           barItemClicked=false;
       }else{

@@ -22,6 +22,7 @@ import com.cyreno.atithimos.Adapter.SpinnerMainLoactionAdapter;
 import com.cyreno.atithimos.Adapter.TableMainAdapter;
 import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.infrastructure.User;
+import com.cyreno.atithimos.models.MainTable;
 
 /**
  * Grid of main tables filtered by the location chosen in the spinner, with a search mode that
@@ -94,7 +95,7 @@ public class TablesMainFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.callBack.onclickMainTable(adapter.getItem(position).getMainTableId());
+        this.callBack.onclickMainTable(((MainTable) parent.getItemAtPosition(position)).getMainTableId());
     }
 
     @Override

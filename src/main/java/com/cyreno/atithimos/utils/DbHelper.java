@@ -1025,13 +1025,16 @@ public static final int SELECTION_CATEGORY_ALL=7;
 
 			}
 	/**
-	 * Favourites of one category type sorted by name, with bitmaps attached afterwards.
+	 * Favourites of one category type ("" for every type, as the order screen's favourites tab
+	 * asks) sorted by name, with bitmaps attached afterwards.
 	 */
 	public ArrayList<Item> getFavItemsList(String categoryType)
 	{
 		ArrayList<Item> itemArrayList = new ArrayList<Item>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		String select_Favitem =  "SELECT * FROM "+TABLE_ITEM_FAVORITES+" WHERE "+FAV_ITEM_CATTYPE+"=? ORDER BY "+ITEM_NAME+" COLLATE NOCASE ASC";
+		if (categoryType.equals(""))
+			select_Favitem = "SELECT * FROM "+TABLE_ITEM_FAVORITES+" WHERE "+FAV_ITEM_CATTYPE+"<>? ORDER BY "+ITEM_NAME+" COLLATE NOCASE ASC";
 		Cursor cursor = db.rawQuery(select_Favitem,new String[]{categoryType});
 		if(cursor.moveToFirst())
 		{
