@@ -27,6 +27,8 @@ import retrofit2.Response;
 public class LiveTableService extends BaseLiveService {
 
 
+    // A request whose reply comes later keeps a helper of its own: a later request replaces this
+    // one, and each helper method closes its database when done.
     private DbHelper dbHelper;
     private ApiInterface apiInterface;
     private AtithimosApp application;
@@ -44,7 +46,7 @@ public class LiveTableService extends BaseLiveService {
     */
    @Subscribe
     public void refershBarDb(Tables.RefershBarTablesRequest request){
-       dbHelper=new DbHelper(request.context);
+       final DbHelper dbHelper=new DbHelper(request.context);
        Log.e("Refresh bartable", "true");
         apiInterface.getBarTableList(request.devicdecode).enqueue(new Callback<TableBarResponse>() {
             @Override
@@ -95,7 +97,7 @@ public class LiveTableService extends BaseLiveService {
      */
     @Subscribe
     public void refershDialogBarDb(Tables.DialogRefershBarTablesRequest request){
-        dbHelper=new DbHelper(request.context);
+        final DbHelper dbHelper=new DbHelper(request.context);
         Log.e("Refresh bartable", "true");
         apiInterface.getBarTableList(request.devicdecode).enqueue(new Callback<TableBarResponse>() {
             @Override
@@ -189,7 +191,7 @@ public class LiveTableService extends BaseLiveService {
      */
     @Subscribe
     public void getLocationList(final Tables.GetMainTableLocationListRequest request){
-        dbHelper=new DbHelper(request.context);
+        final DbHelper dbHelper=new DbHelper(request.context);
         apiInterface.getMainTableLocationList(request.deviceCode).enqueue(new Callback<LocationResponse>() {
             @Override
             public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
@@ -563,7 +565,7 @@ public class LiveTableService extends BaseLiveService {
      */
     @Subscribe
     public void refreshMainTables(Tables.RefreshtMainTablesRequest request){
-        dbHelper=new DbHelper(request.context);
+        final DbHelper dbHelper=new DbHelper(request.context);
         Log.e("Refresf table", "Request Got");
         apiInterface.getMainTablesList(request.devicecode).enqueue(new Callback<TableMainResponse>() {
             @Override
@@ -634,7 +636,7 @@ public class LiveTableService extends BaseLiveService {
      */
     @Subscribe
     public void checkMainTableStatus(final Tables.CheckMainTableBusyRequest request) {
-        dbHelper=new DbHelper(request.context);
+        final DbHelper dbHelper=new DbHelper(request.context);
         // The response carries tableId and objId from the request so a subscriber can tell which
         // table and which caller this status belongs to.
         final Tables.CheckMainTableBusyReponse response1=new Tables.CheckMainTableBusyReponse(request.tableId, request.objId);
