@@ -577,7 +577,7 @@ public class LiveTableService extends BaseLiveService {
                         // On success the main tables are stored in the background, and both
                         // refresh events are posted from RefreshTableAsync.onPostExecute, not from
                         // here.
-                        new RefreshTableAsync(new DbHelper(request.context), table_respose.tables).execute();
+                        new RefreshTableAsync(dbHelper, table_respose.tables).execute();
                     }else {
                         // Every failure path posts both a RefreshMainTableResponse and a
                         // GetDbMainTablesResponse. Subscribers waiting on either one, including
