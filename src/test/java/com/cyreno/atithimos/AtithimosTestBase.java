@@ -1,5 +1,6 @@
 package com.cyreno.atithimos;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,11 @@ public abstract class AtithimosTestBase {
     /** Logs in and opens the screen the login ends on. */
     protected <T extends Activity> T logInTo(Class<T> screen, int userType, String userName, String password) {
         return Robolectric.buildActivity(screen, logIn(userType, userName, password)).setup().get();
+    }
+
+    /** Starts or stops the stand-in SMB share of item pictures (stubs/samba). */
+    protected static void samba(String command) throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", "stubs/samba/samba.sh", command).inheritIO().start().waitFor());
     }
 
     /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */

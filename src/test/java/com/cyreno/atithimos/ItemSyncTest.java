@@ -47,10 +47,6 @@ public class ItemSyncTest extends AtithimosTestBase {
         samba("stop");
     }
 
-    private static void samba(String command) throws Exception {
-        assertEquals(0, new ProcessBuilder("bash", "stubs/samba/samba.sh", command).inheritIO().start().waitFor());
-    }
-
     private void sync() {
         main.onMenuItemClick(new RoboMenuItem(R.id.menu_main_syncItem));
         idleUntil(() -> (dialog = ShadowDialog.getLatestDialog()) != null

@@ -169,10 +169,6 @@ public class OlderScreensTest extends AtithimosTestBase {
         samba("stop");
     }
 
-    private static void samba(String command) throws Exception {
-        assertEquals(0, new ProcessBuilder("bash", "stubs/samba/samba.sh", command).inheritIO().start().waitFor());
-    }
-
     @Test
     public void syncShowsProgressUntilTheItemsAndImagesAreStored() throws Exception {
         samba("start");
