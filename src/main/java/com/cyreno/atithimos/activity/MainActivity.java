@@ -1123,6 +1123,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             bus.post(new UiEvent.tableSelectionCompleted());
             setDrawerlayoutOpen(isOpen());
             setMainPageVisible(true);
+            bus.post(new Tables.CheckMainTableBusyRequest(currentMainTable.getMainTableId(), devicecode, toString(), getApplicationContext()));
         } else {
             // On failure the main table picked in onclickMainTable is dropped, and the drawer
             // fragments are told the selection did not complete.
