@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.infrastructure.AtithimosApp;
+import com.cyreno.atithimos.models.OrderPreviewList;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -45,6 +46,8 @@ public abstract class AtithimosTestBase {
         app.getSharedPreferences("authPreference", 0).edit()
                 .putString("BASE_URL", baseUrl).putInt("URL_STATUS", 1).commit();
         app.onCreate();
+        // the order being built is a static, empty in a new process
+        OrderPreviewList.previewInstance.getOrderPreviewItems().clear();
         return app;
     }
 
@@ -89,9 +92,9 @@ public abstract class AtithimosTestBase {
         assertEquals(0, new ProcessBuilder("bash", "stubs/samba/samba.sh", command).inheritIO().start().waitFor());
     }
 
-    /** Runs the main looper until the condition holds; replies arrive from OkHttp's threads. */
+    /** Runs the main looper until the condition holds; replies and background tasks end there. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -47,7 +47,6 @@ public class ConfirmOrderTest extends AtithimosTestBase {
 
     @Before
     public void start() throws Exception {
-        OrderPreviewList.previewInstance.getOrderPreviewItems().clear();
         startWithServer();
     }
 

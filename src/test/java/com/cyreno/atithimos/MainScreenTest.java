@@ -50,7 +50,6 @@ public class MainScreenTest extends AtithimosTestBase {
 
     @Before
     public void start() throws Exception {
-        OrderPreviewList.previewInstance.getOrderPreviewItems().clear(); // a static: empty as a new process has it
         startWithServer();
     }
 

@@ -28,7 +28,6 @@ import com.cyreno.atithimos.activity.OrderActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.Item;
 import com.cyreno.atithimos.models.OrderHistoryItem;
-import com.cyreno.atithimos.models.OrderPreviewList;
 import com.cyreno.atithimos.services.Order;
 import com.squareup.otto.Subscribe;
 
@@ -51,7 +50,6 @@ public class OlderScreensTest extends AtithimosTestBase {
     @Before
     public void start() throws Exception {
         startWithServer();
-        OrderPreviewList.previewInstance.getOrderPreviewItems().clear();
     }
 
     /** Logs in and opens the tables screen, as a logged-in user sees it when it is started. */
