@@ -3,6 +3,7 @@
 # Usage: bash stubs/samba/samba.sh start|stop   (needs Debian's samba and root)
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
+PATH="$PATH:/usr/sbin"
 dir=$here/../../target/samba
 case "$1" in
   start)
