@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -188,8 +190,8 @@ public class OlderScreensTest extends AtithimosTestBase {
     }
 
     /** Opens the order screen by tapping the main table at the position (T1, T2, ...). */
-    private OrderActivity orderScreen(int position) {
-        TablesActivity t = tables(0, "", "1234");
+    private OrderActivity orderScreen(int position, String pin) {
+        TablesActivity t = tables(0, "", pin);
         shadowOf(grid(t, R.id.fragment_main_main_tables_list, 5)).performItemClick(position);
         return Robolectric.buildActivity(OrderActivity.class, next()).setup().get();
     }
@@ -208,7 +210,7 @@ public class OlderScreensTest extends AtithimosTestBase {
 
     @Test
     public void eachGroupFillsItsCategoriesAndItems() {
-        OrderActivity o = orderScreen(0);
+        OrderActivity o = orderScreen(0, "1234");
         Spinner groups = o.findViewById(R.id.activity_order_item_spinner);
         String[] expected = {"Chicken Momo,Croissant,Dal Bhat Set,Masala Tea,", "2:Chicken Chowmein,Dal Bhat Set,",
                 "1:Beer,Beer,Fresh Juice,Lemon Soda,Masala Tea,", "1:Chocolate Cake,Croissant,", "1:Extra Rice,Mineral Water,"};
@@ -221,7 +223,7 @@ public class OlderScreensTest extends AtithimosTestBase {
 
     @Test
     public void plusAndMinusBuildTheOrderThatThePreviewTakesToTheConfirmScreen() {
-        OrderActivity o = orderScreen(0);
+        OrderActivity o = orderScreen(0, "1234");
         ((Spinner) o.findViewById(R.id.activity_order_item_spinner)).setSelection(1);
         group(o);
         GridView grid = o.findViewById(R.id.fragment__order_item_list);
@@ -237,8 +239,32 @@ public class OlderScreensTest extends AtithimosTestBase {
     }
 
     @Test
+    public void confirmingANewTablesOrderAsksForTheCustomerCountAndSendsTheOrder() {
+        OrderActivity o = orderScreen(0, "5678");
+        idleUntil(() -> text(o, R.id.activity_order_tableName).equals("T1"));
+        group(o);
+        ((GridView) o.findViewById(R.id.fragment__order_item_list)).getChildAt(0).findViewById(R.id.order_items_item_add_button).performClick();
+        o.onClickPreview();
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, next()).setup().get();
+        assertEquals("T1", text(confirm, R.id.toolbar_confirm_table_name));
+        confirm.findViewById(R.id.activity_confirm_order_confirm_button).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pad = ShadowDialog.getLatestDialog();
+        pad.findViewById(R.id.dialog_enter_cuntomer_count_2).performClick();
+        pad.findViewById(R.id.dialog_enter_cuntomer_count_confirm).performClick();
+        idleUntil(confirm::isFinishing);
+        String[] ordered = {null};
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Order.GetOrderistoryResponse r) { if (r.didSuceed() && !r.getItems().isEmpty()) ordered[0] = r.getItems().get(0).getItemName(); }
+        });
+        app.getBus().post(new Order.GetOrderHistoryRequest(DEVICE, "1"));
+        idleUntil(() -> "Chicken Momo".equals(ordered[0]));
+    }
+
+    @Test
     public void theSearchFindsItems() {
-        OrderActivity o = orderScreen(0);
+        OrderActivity o = orderScreen(0, "1234");
         o.onOptionsItemSelected(new RoboMenuItem(R.id.menu_order_search));
         ((EditText) o.findViewById(R.id.activity_order_search_edit)).setText("tea");
         GridView found = grid(o, R.id.activity_order_search_grid_view, 1);
@@ -247,7 +273,7 @@ public class OlderScreensTest extends AtithimosTestBase {
 
     @Test
     public void theBillDetailEntryOpensTheBillOfThatTable() {
-        OrderActivity o = orderScreen(1);
+        OrderActivity o = orderScreen(1, "1234");
         idleUntil(() -> o.findViewById(R.id.toolbar_order_progress_bar).getVisibility() == View.GONE);
         o.onOptionsItemSelected(new RoboMenuItem(R.id.menu_order_bill_detail));
         BillDetailActivity bill = Robolectric.buildActivity(BillDetailActivity.class, next()).setup().get();

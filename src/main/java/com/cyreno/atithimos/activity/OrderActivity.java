@@ -78,6 +78,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
     private List<OrderHistoryItem> historyItems;
     private static Boolean isProgressBarVisible;
     private String tableAlias;
+    private String tableBusy;
     private User user;
     private boolean onlogoff;
 
@@ -119,7 +120,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         tableNameView.setVisibility(View.VISIBLE);
         closeSearchView.setOnClickListener(this);
         // The alias lookup runs only for a known type. The reply fills tableAlias, which the bill
-        // detail screen receives when it is non-empty.
+        // detail screen receives when it is non-empty, and tableBusy; the confirm screen gets both.
         if (tableType!=-1){
             if (tableType==0)
                 bus.post(new Tables.GetDbBarTableRequest(tableId , this));
@@ -212,6 +213,8 @@ public class OrderActivity extends BaseAthenticatedActivity implements
                 Intent intent =new Intent(this, ConfirmOrderActivity.class);
                 intent.putExtra(MainActivity.EXTRA_TABLE_ID,tableId);
                 intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
+                intent.putExtra(MainActivity.EXTRA_TABLE_NAME,tableAlias);
+                intent.putExtra(MainActivity.EXTRA_TABLE_STATUS,tableBusy);
                 startActivity(intent);
                 break;
 
@@ -314,6 +317,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
     public void OngettinMainTable(Tables.GetDbMainTableResponse response){
         if (response.didSuceed()){
             tableAlias=response.getMainTable().getMainAlais();
+            tableBusy=response.getMainTable().getBusy();
             tableNameView.setText(tableAlias);
         }else
             response.showErrorToast(this);
@@ -325,6 +329,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
     public void OngettingBarTable(Tables.GetDbBarTableResponse response){
         if (response.didSuceed()){
             tableAlias=response.getTable().getTableAlias();
+            tableBusy=response.getTable().getBusy();
             tableNameView.setText(tableAlias);
         }else
             response.showErrorToast(this);
@@ -389,6 +394,8 @@ public class OrderActivity extends BaseAthenticatedActivity implements
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
             intent.putExtra(MainActivity.EXTRA_TABLE_ID, tableId);
             intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
+            intent.putExtra(MainActivity.EXTRA_TABLE_NAME,tableAlias);
+            intent.putExtra(MainActivity.EXTRA_TABLE_STATUS,tableBusy);
             startActivity(intent);
         }
     }

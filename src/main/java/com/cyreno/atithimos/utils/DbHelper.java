@@ -472,8 +472,8 @@ public static final int SELECTION_CATEGORY_ALL=7;
 			db4.update(TABLE_MAIN_TABLE,cv,TABLE_MAIN_TABLE_ID+"=?",new String[]{id});
 			}
 		/**
-		 * Fills id, alias, location name, location id and capacity; busy and order id are not
-		 * read, so getMainTables is needed for those.
+		 * Fills id, alias, location name, location id, capacity and busy; the order id is not
+		 * read, so getMainTables is needed for it.
 		 */
 		public MainTable getMainTable(String mainTableId)
 		{
@@ -488,6 +488,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 				mainTable.setMainLocation(cursor.getString(cursor.getColumnIndex(TABLE_MAIN_LOCATION_NAME)));
 				mainTable.setMainLocationId(cursor.getString(cursor.getColumnIndex(TABLE_MAIN_LOCATION_ID)));
 				mainTable.setCapacity(cursor.getString(cursor.getColumnIndex(TABLE_MAIN_CAPACITY)));
+				mainTable.setBusy(cursor.getString(cursor.getColumnIndex(TABLE_MAIN_BUSY)));
 				}
 				while(cursor.moveToNext());
 				}
