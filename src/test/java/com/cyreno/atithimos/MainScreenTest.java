@@ -214,6 +214,28 @@ public class MainScreenTest extends AtithimosTestBase {
         assertTrue(main.findViewById(R.id.toolbar_main_table_search_view).isShown());
     }
 
+    @Test
+    public void aRefusedUnsettledBarTableFreesTheDrawerForAnother() {
+        main = logInTo(MainActivity.class, 0, "", "5678");
+        ListView bars = list(R.id.fragment_nav_drawer_bar_list, 2);
+        bars.performItemClick(row(bars, 1), 1, 1);
+        idleUntil(bars::isEnabled);
+        assertTrue(main.findViewById(R.id.include_main_nav_main_tables_button).isEnabled());
+        assertFalse(main.findViewById(R.id.toolbar_main_table_name).isShown());
+        chooseBar1();
+    }
+
+    @Test
+    public void theBillMenuOffersTransferItemsOnlyToAUserWhoMayMoveLines() {
+        main = logInTo(MainActivity.class, 0, "", "5678");
+        main.findViewById(R.id.include_main_nav_main_tables_button).performClick();
+        ListView mains = list(R.id.fragment_nav_drawer_main_list, 5);
+        mains.performItemClick(row(mains, 1), 1, 1);
+        idleUntil(() -> main.findViewById(R.id.toolbar_main_bill_option).isShown());
+        main.findViewById(R.id.toolbar_main_bill_option).performClick();
+        assertEquals("Bill Call, Order Details, ", popup(""));
+    }
+
     private String grid() {
         GridView items = main.findViewById(R.id.activity_main_items_list);
         StringBuilder b = new StringBuilder();

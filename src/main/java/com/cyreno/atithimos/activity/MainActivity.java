@@ -374,7 +374,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
         billPopUpMenu.getMenuInflater().inflate(R.menu.activity_main_bill, billPopUpMenu.getMenu());
         billCall = billPopUpMenu.getMenu().findItem(R.id.menu_bill_call_bill);
         createBill = billPopUpMenu.getMenu().findItem(R.id.menu_bill_create_bill);
-        transferMenuItem = billPopUpMenu.getMenu().findItem(R.id.menu_bill_items_details_list);
+        transferMenuItem = billPopUpMenu.getMenu().findItem(R.id.menu_bill_transfer_items);
         billPopUpMenu.setOnMenuItemClickListener(this);
         insertMenuItemIcons(this, billPopUpMenu);
 
@@ -940,11 +940,13 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
         // An unsettled bar table stays shut to WAITER_WITH_BAR and CASIER_CANT_SETTLER users: no
         // lock check is posted and the current selection stays as it was.
         if (currentPreBartable.getNotsettled().equals("true") && (userMode.equals(User.UserMode.WAITER_WITH_BAR) || userMode.equals(User.UserMode.CASIER_CANT_SETTLER))) {
+            bus.post(new UiEvent.tableselectionNotcoplete());
             return;
         }
         // An unsettled bar table cannot be opened while shift ID "0" is held.
         if (user.getShiftId().equals("0") && currentPreBartable.getNotsettled().equals("true")) {
             Toast.makeText(this, "Plese begin your shiftFirst", Toast.LENGTH_LONG).show();
+            bus.post(new UiEvent.tableselectionNotcoplete());
             return;
         }
         // The lock result arrives in OngettingLockedResponse. Until then the tapped table waits in
