@@ -248,7 +248,8 @@ public class BillingTest extends AtithimosTestBase {
         // an unsettled table is refused quietly, before the shift check would speak
         int toasts = ShadowToast.shownToastCount();
         tapTable(main, R.id.fragment_nav_drawer_bar_list, "Bar 2");
-        idleUntil(() -> main.findViewById(R.id.toolbar_main_table_search_view).getVisibility() == View.GONE);
+        // the refusal hands the choice back to Bar 1, which is chosen anew (its page shown, no bill menu yet)
+        idleUntil(() -> main.findViewById(R.id.toolbar_main_bill_option).getVisibility() == View.GONE);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals("false", status("102").locked);
         assertEquals("Bar 1", text(main, R.id.toolbar_main_table_name));
