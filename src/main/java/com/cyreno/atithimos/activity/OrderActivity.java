@@ -210,12 +210,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
                 // true consumes the click.
                 if (OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId).size() == 0)
                     return true;
-                Intent intent =new Intent(this, ConfirmOrderActivity.class);
-                intent.putExtra(MainActivity.EXTRA_TABLE_ID,tableId);
-                intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
-                intent.putExtra(MainActivity.EXTRA_TABLE_NAME,tableAlias);
-                intent.putExtra(MainActivity.EXTRA_TABLE_STATUS,tableBusy);
-                startActivity(intent);
+                onClickPreview();
                 break;
 
             case R.id.menu_order_log_off:
