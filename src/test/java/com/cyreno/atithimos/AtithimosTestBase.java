@@ -1,20 +1,32 @@
 package com.cyreno.atithimos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.cyreno.atithimos.activity.LoginActivity;
+import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.infrastructure.AtithimosApp;
+import com.cyreno.atithimos.models.BarTable;
+import com.cyreno.atithimos.models.MainTable;
 import com.cyreno.atithimos.models.OrderPreviewList;
 import com.squareup.picasso.PicassoProvider;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -85,6 +97,55 @@ public abstract class AtithimosTestBase {
     /** Logs in and opens the screen the login ends on. */
     protected <T extends Activity> T logInTo(Class<T> screen, int userType, String userName, String password) {
         return Robolectric.buildActivity(screen, logIn(userType, userName, password)).setup().get();
+    }
+
+    /** The text of a TextView on a screen, a dialog or a row. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a table in the main screen's drawer (bar or main list). */
+    protected static void tapTable(MainActivity main, int listId, String alias) {
+        // Robolectric draws no frames, so the drawer's slide never settles: open it as it ends up.
+        ((DrawerLayout) main.findViewById(R.id.activity_main_drawer_layout)).openDrawer(Gravity.START, false);
+        idleUntil(() -> main.findViewById(listId) != null && ((ListView) main.findViewById(listId)).getCount() > 0);
+        ListView list = main.findViewById(listId);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object t = list.getAdapter().getItem(i);
+            if (alias.equals(t instanceof BarTable ? ((BarTable) t).getTableAlias() : ((MainTable) t).getMainAlais())) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no table " + alias);
+    }
+
+    /** The titles the popup menu just shown lists ("A, B, "); a title given is clicked, and must be listed. */
+    protected static String popup(String click) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
+        StringBuilder b = new StringBuilder();
+        int at = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            String title = items.getItemAtPosition(i).toString();
+            if (title.trim().equals(click)) at = i;
+            b.append(title).append(", ");
+        }
+        if (!click.isEmpty()) {
+            assertTrue(click + " not offered", at >= 0);
+            items.performItemClick(null, at, at);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return b.toString();
     }
 
     /** Starts or stops the stand-in SMB share of item pictures (stubs/samba). */

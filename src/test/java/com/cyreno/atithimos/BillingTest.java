@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.cyreno.atithimos.Dialogs.PreviewReservedOrderDialog;
 import com.cyreno.atithimos.activity.BillAcitivty;
@@ -22,7 +19,6 @@ import com.cyreno.atithimos.activity.BillDetailActivity;
 import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.BarTable;
-import com.cyreno.atithimos.models.MainTable;
 import com.cyreno.atithimos.models.ShiftAmountDetail;
 import com.cyreno.atithimos.models.retroResponse.TableStatusResponse;
 import com.cyreno.atithimos.utils.DbHelper;
@@ -67,36 +63,11 @@ public class BillingTest extends AtithimosTestBase {
         return mainScreen.get();
     }
 
-    /** Taps a table in the main screen's drawer (bar or main list). */
-    private static void tapTable(MainActivity main, int listId, String alias) {
-        // Robolectric draws no frames, so the drawer's slide never settles: open it as it ends up.
-        ((DrawerLayout) main.findViewById(R.id.activity_main_drawer_layout)).openDrawer(Gravity.START, false);
-        ListView list = main.findViewById(listId);
-        idleUntil(() -> list.getCount() > 0);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object t = list.getAdapter().getItem(i);
-            if (alias.equals(t instanceof BarTable ? ((BarTable) t).getTableAlias() : ((MainTable) t).getMainAlais())) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no table " + alias);
-    }
-
     /** Opens the popup menu of a toolbar button and picks the item with that title. */
     private void choose(Activity screen, int button, String title) {
         idleUntil(() -> screen.findViewById(button).getVisibility() == View.VISIBLE);
         screen.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getAdapter().getItem(i).toString().equals(title)) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(title + " not offered");
+        popup(title);
     }
 
     /** Goes from the main screen to the screen it started, as the system would. */
@@ -116,14 +87,6 @@ public class BillingTest extends AtithimosTestBase {
         idleUntil(() -> detail.findViewById(R.id.activity_billdetail_billCall).getVisibility() == View.VISIBLE
                 && !text(detail, R.id.dialog_bill_detail_grand_total).isEmpty());
         return detail;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     @Test

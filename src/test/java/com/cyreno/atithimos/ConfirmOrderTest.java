@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyreno.atithimos.activity.BillAcitivty;
 import com.cyreno.atithimos.activity.BillDetailActivity;
@@ -23,7 +21,6 @@ import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.Category;
 import com.cyreno.atithimos.models.Item;
-import com.cyreno.atithimos.models.MainTable;
 import com.cyreno.atithimos.models.OrderPreviewList;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.utils.DbHelper;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,14 +53,7 @@ public class ConfirmOrderTest extends AtithimosTestBase {
 
     /** Picks a table from the drawer list (main or bar) and waits for the order page. */
     private static void pickTable(MainActivity main, int list, String name) {
-        idleUntil(() -> main.findViewById(list) != null && ((ListView) main.findViewById(list)).getAdapter().getCount() > 0);
-        ListView tables = main.findViewById(list);
-        for (int i = 0; i < tables.getAdapter().getCount(); i++) {
-            Object t = tables.getAdapter().getItem(i);
-            if (name.equals(t instanceof MainTable ? ((MainTable) t).getMainAlais() : ((BarTable) t).getTableAlias())) {
-                tables.performItemClick(null, i, i);
-            }
-        }
+        tapTable(main, list, name);
         idleUntil(() -> main.findViewById(R.id.acitvity_main_preview_button).getVisibility() == View.VISIBLE);
     }
 
@@ -123,21 +112,9 @@ public class ConfirmOrderTest extends AtithimosTestBase {
         return ((ListView) confirm.findViewById(R.id.activity_confirm_order_list)).getChildAt(i);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static void assertTotal(ConfirmOrderActivity confirm, double expected) {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expected, Double.parseDouble(text(confirm.getWindow().getDecorView(), R.id.activity_confirm_order_grandtotal)), 0.01);
-    }
-
-    private static void choosePopupItem(String title) {
-        ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView list = (ListView) (content instanceof ListView ? content : content.getChildAt(0));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().trim().equals(title)) list.performItemClick(null, i, i);
-        }
     }
 
     /** Presses CONFIRM, then the given button of the question. */
@@ -195,7 +172,7 @@ public class ConfirmOrderTest extends AtithimosTestBase {
     public void deleteAllEmptiesTheTablesOrderAndReturns() {
         ConfirmOrderActivity confirm = confirmScreen("1234", "Chicken Momo", 2);
         confirm.findViewById(R.id.toolbar_confirm_order_options_icon).performClick();
-        choosePopupItem("Delete All");
+        popup("Delete All");
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         assertEquals(0, OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable("1").size());
@@ -226,7 +203,7 @@ public class ConfirmOrderTest extends AtithimosTestBase {
         MainActivity main = next(MainActivity.class);
         idleUntil(() -> main.findViewById(R.id.toolbar_main_bill_option).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.toolbar_main_bill_option).performClick();
-        choosePopupItem("Bill Call");
+        popup("Bill Call");
         assertEquals("5003", shadowOf(main).peekNextStartedActivity().getStringExtra("extra_orderId"));
         BillDetailActivity bill = next(BillDetailActivity.class);
         ListView history = bill.findViewById(R.id.dialog_bill_detail_list);

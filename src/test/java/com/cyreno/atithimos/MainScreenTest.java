@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -72,10 +69,6 @@ public class MainScreenTest extends AtithimosTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String names(ListView list, int nameId) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) b.append(text(row(list, i), nameId)).append(' ');
@@ -85,18 +78,6 @@ public class MainScreenTest extends AtithimosTestBase {
     private static boolean busy(View row) {
         ImageView icon = row.findViewById(R.id.fragment_nav_drawer_main_list_item_group_image);
         return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.group_busy_icon;
-    }
-
-    /** The titles the popup menu just shown lists, and a click on one. */
-    private static String popup(String click) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < items.getCount(); i++) b.append(((MenuItem) items.getItemAtPosition(i)).getTitle()).append(", ");
-        int i = Arrays.asList(b.toString().split(", ")).indexOf(click);
-        if (i >= 0) items.performItemClick(null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-        return b.toString();
     }
 
     private static AlertDialog latestDialog() {

@@ -75,10 +75,6 @@ public class OlderScreensTest extends AtithimosTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anAddedBarTableIsListedAndItsSearchResultOpensTheOrderScreenForIt() {
         TablesActivity t = tables(1, "ram", "ram123");

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextClock;
 import android.widget.TextView;
 
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShiftTest extends AtithimosTestBase {
@@ -37,26 +33,10 @@ public class ShiftTest extends AtithimosTestBase {
         startWithServer();
     }
 
-    /** Opens the cashier's options menu (a popup list of the visible items) from the toolbar. */
-    private ListView options(MainActivity main) {
+    /** Opens the cashier's options menu from the toolbar: the titles it lists, and a click on one. */
+    private String options(MainActivity main, String click) {
         main.findViewById(R.id.toolbar_main_options_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        return (ListView) popup.getContentView();
-    }
-
-    private List<String> shown(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(list.getAdapter().getItem(i).toString());
-        return titles;
-    }
-
-    private void choose(MainActivity main, String title) {
-        ListView list = options(main);
-        int at = shown(list).indexOf(title);
-        assertTrue(title + " offered", at >= 0);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
-        shadowOf(Looper.getMainLooper()).idle();
+        return popup(click);
     }
 
     private void tap(Dialog dialog, int id) {
@@ -67,15 +47,14 @@ public class ShiftTest extends AtithimosTestBase {
     public void setCounterNamesTheDevicesCounterAndOffersBeginShift() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
         MainActivity main = logInTo(MainActivity.class, 1, "sita", "sita123");
-        assertEquals("[Set Counter, Sync Items, Change Base Url, Log Off]", shown(options(main)).toString());
-        choose(main, "Set Counter");
+        assertEquals("Set Counter, Sync Items, Change Base Url, Log Off, ", options(main, "Set Counter"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.main_counter_name)).setText("Terrace Desk");
         tap(dialog, R.id.dialog_main_set_counter_button);
         idleUntil(() -> !dialog.isShowing());
         assertEquals("3", app.getAuth().getUser().getCounterId());
         assertEquals("Terrace Desk", app.getAuth().getUser().getCounterName());
-        assertEquals("[Begin Shift, Sync Items, Change Base Url, Log Off]", shown(options(main)).toString());
+        assertEquals("Begin Shift, Sync Items, Change Base Url, Log Off, ", options(main, ""));
         // the server holds it: a new login on this device carries the counter
         logInTo(MainActivity.class, 1, "sita", "sita123");
         assertEquals("Terrace Desk", app.getAuth().getUser().getCounterName());
@@ -84,7 +63,7 @@ public class ShiftTest extends AtithimosTestBase {
     @Test
     public void beginShiftTakesTheOpeningCashAndOpensAShift() {
         MainActivity main = logInTo(MainActivity.class, 1, "sita", "sita123");
-        choose(main, "Begin Shift");
+        options(main, "Begin Shift");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("User : Sita", ((TextView) dialog.findViewById(R.id.main_begin_shift_username)).getText().toString());
         assertEquals("Date : " + app.getAuth().getUser().getDate().substring(0, 10),
@@ -95,7 +74,7 @@ public class ShiftTest extends AtithimosTestBase {
         tap(dialog, R.id.dialog_main_begin_shift_start_button);
         idleUntil(() -> !dialog.isShowing());
         assertEquals("2", app.getAuth().getUser().getShiftId());
-        assertEquals("[Close Shift, Sync Items, Change Base Url, Log Off]", shown(options(main)).toString());
+        assertEquals("Close Shift, Sync Items, Change Base Url, Log Off, ", options(main, ""));
         // the server holds the shift: a new login carries it
         logInTo(MainActivity.class, 1, "sita", "sita123");
         assertEquals("2", app.getAuth().getUser().getShiftId());
@@ -104,7 +83,7 @@ public class ShiftTest extends AtithimosTestBase {
     @Test
     public void closeShiftShowsTheSettledTotalsTakesTheCashAndClosesTheShift() {
         MainActivity main = logInTo(MainActivity.class, 1, "ram", "ram123");
-        choose(main, "Close Shift");
+        options(main, "Close Shift");
         Intent next = shadowOf(main).getNextStartedActivity();
         CloseShiftActivity close = Robolectric.buildActivity(CloseShiftActivity.class, next).setup().get();
         TextView total = close.findViewById(R.id.toolbar_close_shift_totaltshift_amount);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyreno.atithimos.activity.BillDetailActivity;
 import com.cyreno.atithimos.activity.ItemsTransferActivity;
@@ -52,9 +51,7 @@ public class TransferTest extends AtithimosTestBase {
         app.getBus().register(this);
         // T2, busy with order 5001, picked in the drawer's main-table list
         main.findViewById(R.id.include_main_nav_main_tables_button).performClick();
-        idleUntil(() -> position(main.findViewById(R.id.fragment_nav_drawer_main_list), "T2") >= 0);
-        ListView tables = main.findViewById(R.id.fragment_nav_drawer_main_list);
-        tables.performItemClick(null, position(tables, "T2"), 0);
+        tapTable(main, R.id.fragment_nav_drawer_main_list, "T2");
         idleUntil(() -> main.findViewById(R.id.toolbar_main_bill_option).getVisibility() == View.VISIBLE);
     }
 
@@ -91,10 +88,6 @@ public class TransferTest extends AtithimosTestBase {
             b.append('\n');
         }
         return b.toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static View row(Activity screen, String name) {
