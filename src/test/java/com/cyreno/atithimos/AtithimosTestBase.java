@@ -49,6 +49,7 @@ public abstract class AtithimosTestBase {
 
     protected BackOffice server;
     protected AtithimosApp app;
+    private int port;
 
     /** Stores the base URL as the app's settings keep it, then starts the app again on it. */
     protected AtithimosApp startApp(String baseUrl) {
@@ -65,12 +66,16 @@ public abstract class AtithimosTestBase {
 
     /** Starts the stand-in back office on a free port and the app on it. */
     protected AtithimosApp startWithServer() throws IOException {
-        int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         server = BackOffice.start(port);
         return startApp("http://127.0.0.1:" + port + "/");
+    }
+
+    /** Starts the stand-in again on the same address (after server.stop()), from a fresh seed. */
+    protected void restartServer() throws IOException {
+        server = BackOffice.start(port);
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -23,13 +24,17 @@ import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.OrderPreviewList;
+import com.cyreno.atithimos.services.Tables;
 import com.cyreno.atithimos.utils.retrofit.ApiCient;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +198,56 @@ public class MainScreenTest extends AtithimosTestBase {
         idleUntil(() -> main.findViewById(R.id.toolbar_main_bill_option).isShown());
         assertEquals("T2", tableName.getText().toString());
         assertTrue(main.findViewById(R.id.toolbar_main_table_search_view).isShown());
+    }
+
+    @Test
+    public void aFailedUnlockKeepsTheBarTableChosenAndTheScreenInUse() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, logIn(0, "", "5678")).setup();
+        main = screen.get();
+        TextView tableName = chooseBar1();
+        main.findViewById(R.id.include_main_nav_main_tables_button).performClick();
+        list(R.id.fragment_nav_drawer_main_list, 5);
+        server.stop();
+        tableName.performClick();
+        popup("Deselect Table");
+        idleUntil(() -> main.findViewById(R.id.include_toolbar).isShown()
+                && !main.findViewById(R.id.activity_main_Progress_frame_layout).isShown());
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.toolbar_main_options_menu).performClick();
+        popup("Log Off");
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        tapTable(main, R.id.fragment_nav_drawer_main_list, "T1");
+        idleUntil(() -> "Bar 1".equals(tableName.getText().toString()));
+        screen.saveInstanceState(new Bundle());
+
+        restartServer();
+        tapTable(main, R.id.fragment_nav_drawer_main_list, "T1");
+        idleUntil(() -> "T1".equals(tableName.getText().toString()) && main.findViewById(R.id.toolbar_main_table_search_view).isShown());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aBusyReplyForAMainTableDeselectedMeanwhileIsDropped() {
+        main = logInTo(MainActivity.class, 0, "", "1234");
+        boolean[] replied = {false};
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Tables.CheckMainTableBusyReponse r) { replied[0] = true; }
+        });
+        tapTable(main, R.id.fragment_nav_drawer_main_list, "T2");
+        main.onMenuItemClick(new RoboMenuItem(R.id.menu_main_deselect_table));
+        idleUntil(() -> replied[0]);
+        assertFalse(main.findViewById(R.id.toolbar_main_table_name).isShown());
+    }
+
+    @Test
+    public void theChosenCategoryGroupComesBackWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, logIn(0, "", "1234")).setup();
+        tapTable(screen.get(), R.id.fragment_nav_drawer_main_list, "T1");
+        idleUntil(() -> screen.get().findViewById(R.id.toolbar_main_table_search_view).isShown());
+        screen.get().findViewById(R.id.acitvity_main_kitchen_button).performClick();
+        main = screen.recreate().get();
+        ListView categories = main.findViewById(R.id.activity_main_category_list);
+        idleUntil(() -> names(categories, R.id.activity_main_category_list_item_name).equals("Main Course Snacks"));
     }
 
     @Test

@@ -341,7 +341,15 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
                 }
                 resetMennu();
                 itemsAdapter.setTableId(savedInstanceState.getString(CURRENT_TABLE_ID));
-                setSelctedItemType(favouriteButton);
+                // The saved category button is chosen again; favourites when none was saved.
+                switch (savedInstanceState.getInt(CURRENT_SELECTED_CATEGORY, SELECTED_CATEGORY_FAVOURITE)) {
+                    case SELECTED_CATEGORY_KITCHEN: selectedButton = kitchenButton; break;
+                    case SELECTED_CATEGORY_BAR: selectedButton = barCategoryButton; break;
+                    case SELECTED_CATEGORY_BAKERY: selectedButton = bakeryButton; break;
+                    case SELECTED_CATEGORY_OTHERS: selectedButton = othersButton; break;
+                    default: selectedButton = favouriteButton;
+                }
+                setSelctedItemType(selectedButton);
                 setMainPageVisible(true);
             }
         } else {
@@ -1098,8 +1106,6 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
         if (response.didSuceed()) {
             if (barLoggingOff) {
                 finish();
-                // barLoggingOff is cleared only on this path, so it stays set after a failed
-                // unlock until some later unlock succeeds.
                 barLoggingOff = false;
                 user.setLoggedin(false);
                 OrderPreviewList.previewInstance.getOrderPreviewItems().clear();
@@ -1127,8 +1133,17 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             setMainPageVisible(true);
             bus.post(new Tables.CheckMainTableBusyRequest(currentMainTable.getMainTableId(), devicecode, toString(), getApplicationContext()));
         } else {
-            // On failure the main table picked in onclickMainTable is dropped, and the drawer
-            // fragments are told the selection did not complete.
+            // On failure the bar table stays chosen: a pending log-off or deselect is dropped, and
+            // so is the main table picked in onclickMainTable. The drawer fragments are told the
+            // selection did not complete.
+            barLoggingOff = false;
+            if (deselectingTable) {
+                deselectingTable = false;
+                progressFrame.setVisibility(View.GONE);
+                toolbar.setVisibility(View.VISIBLE);
+            }
+            selectedtable = SELECTED_BAR_TABLE;
+            tableNameView.setText(currentBartable.getTableAlias());
             currentMainTable = null;
             bus.post(new UiEvent.tableselectionNotcoplete());
             response.showErrorToast(this);
@@ -1250,7 +1265,8 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
                 // This is the visibility setSearchMode(false) restores when search closes.
                 billVisibility = billMenu.getVisibility();
             } else {
-                throw new RuntimeException("Selecte Bar or main Table first ... for history Itmes");
+                // A late reply for a table that was deselected meanwhile is dropped.
+                return;
 
             }
             searchView.setVisibility(View.VISIBLE);
@@ -1306,7 +1322,8 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
                 }
                 billVisibility = billMenu.getVisibility();
             } else {
-                throw new RuntimeException("Selecte Bar or main Table first ... for history Itmes");
+                // A late reply for a table that was deselected meanwhile is dropped.
+                return;
 
             }
             searchView.setVisibility(View.VISIBLE);
