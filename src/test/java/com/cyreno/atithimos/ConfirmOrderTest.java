@@ -213,6 +213,20 @@ public class ConfirmOrderTest extends AtithimosTestBase {
         assertEquals("2", text(first, R.id.dialog_bill_detail_item_quantity));
     }
 
+    @Test
+    public void anOrderTheServerDidNotTakeStaysToBeSentAgain() throws Exception {
+        ConfirmOrderActivity confirm = confirmScreen("1234", "Chicken Momo", 1);
+        server.stop();
+        confirmOk(confirm, AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> confirm.findViewById(R.id.activity_confirm_order_confirm_button).isShown());
+        assertEquals(1, OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable("1").size());
+        restartServer();
+        confirmOk(confirm, AlertDialog.BUTTON_POSITIVE);
+        idleUntil(confirm::isFinishing);
+        assertEquals("Chicken Momo", sent.items.get(0).getItemName());
+        assertTrue(OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable("1").isEmpty());
+    }
+
     /** The cashier Ram confirms two Masala Tea on "Bar 1" with the given answer. */
     private void confirmOnBar(int button) {
         MainActivity main = mainScreen(1, "ram", "ram123");

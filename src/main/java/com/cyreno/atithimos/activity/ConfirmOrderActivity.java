@@ -209,16 +209,15 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                                 onlyconfirme=true;
                                 setConfirmeProgress(true);
                                 adater.removeQuantityZeroobj();
-                                // The table's items are read for the request before
-                                // deletelAllItems clears them from the shared preview list.
-                                // Reversing the two would build the request from the cleared list.
+                                // The table's items leave the shared preview list only once the
+                                // server has taken the order (oncfirmsd), so a failure can send
+                                // them again.
                                 Order.ConfirmBillRequest request = new Order.ConfirmBillRequest (ConfirmOrderActivity.this,
                                         OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId), devicecode,
                                         user.getUserId(), tableId, user.getGroupId());
                                 request.adultPax = numberOfCustomer.adultNum;
                                 request.childPax = numberOfCustomer.childernNum;
                                 bus.post(request);
-                                OrderPreviewList.previewInstance.deletelAllItems(tableId);
                                 alertDialog.dismiss();
                             }else{
                                 alertDialog.dismiss();
@@ -233,7 +232,6 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                     bus.post(new Order.ConfirmBillRequest(ConfirmOrderActivity.this,
                             OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable
                                     (tableId), devicecode, user.getUserId(), tableId, user.getGroupId()));
-                    OrderPreviewList.previewInstance.deletelAllItems(tableId);
                     alertDialog.dismiss();
                 }
                 }
@@ -269,7 +267,6 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                 bus.post(new Order.ConfirmBillRequest(ConfirmOrderActivity.this,
                         OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId), devicecode,
                         user.getUserId(), tableId, user.getGroupId()));
-                OrderPreviewList.previewInstance.deletelAllItems(tableId);
                 setConfirmeProgress(true);
                 alertDialog.dismiss();
             }
@@ -297,7 +294,6 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                 bus.post(new Order.ConfirmBillRequest(ConfirmOrderActivity.this, OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable
                         (tableId),
                         devicecode, user.getUserId(), tableId, user.getGroupId()));
-                OrderPreviewList.previewInstance.deletelAllItems(tableId);
                 alertDialog.dismiss();
             }
         });
@@ -306,6 +302,7 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
     @Subscribe
     public void oncfirmsd(Order.ConfirmBillResponse response){
         if(response.didSuceed()){
+            OrderPreviewList.previewInstance.deletelAllItems(tableId);
             if(onlyconfirme) {
                 if(tableType==22){
                     bus.post(new UiEvent.UnregisterAllAdapters());
