@@ -1,6 +1,7 @@
 package com.cyreno.atithimos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 
 import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.activity.MainActivity;
+import com.cyreno.atithimos.services.Tables;
 import com.cyreno.atithimos.utils.DbHelper;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,19 @@ public class LoginTest extends AtithimosTestBase {
         login.findViewById(R.id.activity_login_button).performClick();
         idleUntil(() -> message.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.findViewById(R.id.activity_login_button).isEnabled());
+    }
+
+    @Test
+    public void aLoginWhoseCataloguesCannotBeReadCanBeTriedAgain() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        // the server goes away once the tables are in: the categories are asked for next
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Tables.RefreshMainTableResponse r) { server.stop(); }
+        });
+        ((TextView) login.findViewById(R.id.activity_login_password)).setText("1234");
+        login.findViewById(R.id.activity_login_button).performClick();
+        idleUntil(() -> login.findViewById(R.id.activity_login_button).isEnabled());
+        assertFalse(login.isFinishing());
     }
 
     @Test

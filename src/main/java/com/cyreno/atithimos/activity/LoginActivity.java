@@ -183,8 +183,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onCategoryResponse(Order.GetCategryListResponse response) {
         if (response.didSuceed()) {
             bus.post(new Order.GetItemListRequest(deviceId, this, false));
-        } else
+        } else {
+            setProgressBarVisible(false);
             response.showErrorToast(this);
+        }
     }
 
     @Subscribe
