@@ -21,9 +21,13 @@ import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.ShiftAmountDetail;
 import com.cyreno.atithimos.models.retroResponse.TableStatusResponse;
+import com.cyreno.atithimos.services.Bill;
+import com.cyreno.atithimos.services.Tables;
 import com.cyreno.atithimos.utils.DbHelper;
 import com.cyreno.atithimos.utils.retrofit.ApiCient;
 import com.cyreno.atithimos.utils.retrofit.ApiInterface;
+
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +180,21 @@ public class BillingTest extends AtithimosTestBase {
         assertFalse(again.get().isFinishing());
         BarTable bar1 = api().getBarTableList(DEVICE).execute().body().barTables.get(0);
         assertEquals("101 TR-1003 1243", bar1.getTable_id() + " " + bar1.getTransactionId() + " " + bar1.getGrandTotal());
+    }
+
+    @Test
+    public void theBillsItemsAreAskedForAgainWhenTheyFailedToLoad() throws Exception {
+        logIn(1, "ram", "ram123");
+        // the server goes away once the table is read, just before its items are asked for
+        app.getBus().register(new Object() {
+            boolean stopped;
+            @Subscribe public void on(Tables.GetDbBarTableResponse r) { if (!stopped) server.stop(); stopped = true; }
+            @Subscribe public void on(Bill.GetItemForBillResponse r) throws Exception { if (!r.didSuceed()) restartServer(); }
+        });
+        BillAcitivty bill = Robolectric.buildActivity(BillAcitivty.class,
+                new Intent(app, BillAcitivty.class).putExtra(MainActivity.EXTRA_TABLE_ID, "102")).setup().get();
+        idleUntil(() -> bill.findViewById(R.id.activity_bill_list).getVisibility() == View.VISIBLE);
+        assertEquals("Order:5002", text(bill, R.id.toolbar_bill_table_order_no));
     }
 
     @Test

@@ -207,6 +207,8 @@ public class BillAcitivty extends BaseAthenticatedActivity implements View.OnCli
             tableAlies.setText(barTable.getTableAlias());
             orderView.setText("Order:" + barTable.getOrderid());
         } else {
+            // The table is read again, and its reply asks for the items again.
+            forHistoryItmes = true;
             bus.post(new Tables.GetDbBarTableRequest(table_id, BillAcitivty.this));
             billResponse.showErrorToast(BillAcitivty.this);
         }

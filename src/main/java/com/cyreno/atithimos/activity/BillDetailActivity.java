@@ -46,6 +46,7 @@ public class BillDetailActivity extends BaseAthenticatedActivity implements View
     private String tableid;
     protected AtithimosApp application;
     private MenuItem provisonalBillPrintMItem;
+    private int amountRetries;
 
     @Override
     public void onAtithiCreate(Bundle savedInstanceState) {
@@ -172,9 +173,9 @@ public class BillDetailActivity extends BaseAthenticatedActivity implements View
             GrandTotal.setText(response.getGrandTotal());
         }
         else {
-            // A failure re-requests the amounts at once, with no limit or delay, so repeated
-            // failures repeat the request and the toast.
-            bus.post(new Bill.GetOrderAmountRequest(tableid, deviceecode));
+            // A failure asks for the amounts again, at most three times.
+            if (amountRetries++ < 3)
+                bus.post(new Bill.GetOrderAmountRequest(tableid, deviceecode));
             response.showErrorToast(BillDetailActivity.this);
         }
 
