@@ -259,6 +259,23 @@ public class OlderScreensTest extends AtithimosTestBase {
     }
 
     @Test
+    public void aLogOffWhoseUnlockFailedLeavesBackToGoBack() throws Exception {
+        TablesActivity t = tables(0, "", "5678");
+        shadowOf(grid(t, R.id.fragment_main_bar_list, 2)).performItemClick(0);
+        Intent bar1 = next();
+        assertEquals(TablesActivity.TABLE_TYPE_BARTABLE, bar1.getIntExtra(TablesActivity.EXTRA_TABLE_TYPE, -1));
+        OrderActivity o = Robolectric.buildActivity(OrderActivity.class, bar1).setup().get();
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        o.onOptionsItemSelected(new RoboMenuItem(R.id.menu_order_log_off));
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        restartServer();
+        o.onBackPressed();
+        idleUntil(o::isFinishing);
+        assertTrue(app.getAuth().getUser().isLoggedin());
+    }
+
+    @Test
     public void theSearchFindsItems() {
         OrderActivity o = orderScreen(0, "1234");
         o.onOptionsItemSelected(new RoboMenuItem(R.id.menu_order_search));

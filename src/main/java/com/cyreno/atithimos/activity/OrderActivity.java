@@ -266,7 +266,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
 
         }else {
             searchIconMenu.setVisible(true);
-            BillDetailMenu.setVisible(true);
+            BillDetailMenu.setVisible(historyItems !=null && !historyItems.isEmpty());
             previewMenu.setVisible(true);
             logoffMenu.setVisible(true);
             tableNameView.setVisibility(View.VISIBLE);
@@ -348,7 +348,10 @@ public class OrderActivity extends BaseAthenticatedActivity implements
                 super.onBackPressed();
                 finish();
             }
-            }else response.showErrorToast(this);
+            }else {
+                onlogoff =false;
+                response.showErrorToast(this);
+            }
     }
 
     /**
