@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.cyreno.atithimos.activity.CloseShiftActivity;
 import com.cyreno.atithimos.activity.MainActivity;
+import com.cyreno.atithimos.services.Account;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +119,33 @@ public class ShiftTest extends AtithimosTestBase {
         // the server closed it: a new login holds no shift
         logInTo(MainActivity.class, 1, "ram", "ram123");
         assertEquals("0", app.getAuth().getUser().getShiftId());
+    }
+
+    /** Opens the amounts dialog, types what is given (null: nothing) and leaves it with the button. */
+    private void amounts(CloseShiftActivity close, String submitted, String forward, int button) {
+        close.findViewById(R.id.activity_close_submitted_amount).performClick();
+        Dialog amounts = ShadowDialog.getLatestDialog();
+        if (submitted != null) ((EditText) amounts.findViewById(R.id.dialog_close_shift_edit_submitted_amount)).setText(submitted);
+        if (forward != null) ((EditText) amounts.findViewById(R.id.dialog_close_shift_edit_forward_amount)).setText(forward);
+        tap(amounts, button);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void closingTheAmountsDialogUnconfirmedKeepsTheAmountsTheScreenShows() {
+        MainActivity main = logInTo(MainActivity.class, 1, "ram", "ram123");
+        options(main, "Close Shift");
+        CloseShiftActivity close = Robolectric.buildActivity(CloseShiftActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleUntil(() -> text(close, R.id.toolbar_close_shift_totaltshift_amount).length() > 0);
+        Account.CloseShiftRequest[] sent = new Account.CloseShiftRequest[1];
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Account.CloseShiftRequest r) { sent[0] = r; }
+        });
+        amounts(close, "400", "100", R.id.dialog_close_shift_confirm_button);
+        amounts(close, "900", null, R.id.dialog_close_shift_close);
+        amounts(close, null, null, R.id.dialog_close_shift_close);
+        close.findViewById(R.id.toolbar_clsoe_shift_button).performClick();
+        assertEquals("400.0 100.0", sent[0].submittedCash + " " + sent[0].forwardCash);
+        assertEquals(46.92, Float.parseFloat(sent[0].shortageCash), 0.001);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyreno.atithimos.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -153,7 +154,15 @@ public class CloseShiftActivity extends BaseAthenticatedActivity implements View
 
 
         // Each opening resets submitted and forward to 0 and shortage to the full total. Earlier
-        // confirmed values are not carried into the dialog.
+        // confirmed values are not carried into the dialog, but closing it without confirming
+        // (cancel) puts them back.
+        final String submittedBefore = String.valueOf(submittedAmount), forwardBefore = String.valueOf(forwardAmount);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                calculateSortageAmount(submittedBefore, forwardBefore);
+            }
+        });
         calculateSortageAmount("","");
         sortageText.setText(String.valueOf(totalshiftAmount));
 
@@ -247,10 +256,9 @@ public class CloseShiftActivity extends BaseAthenticatedActivity implements View
         closeImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The fields were already updated by the text watchers, so closing without
-                // confirming keeps the typed amounts for CloseShiftRequest. Only the screen labels
-                // stay unchanged.
-                alertDialog.dismiss();
+                // The text watchers already updated the fields: cancelling puts back the amounts
+                // the screen shows, which CloseShiftRequest sends.
+                alertDialog.cancel();
             }
         });
 
@@ -305,11 +313,11 @@ public class CloseShiftActivity extends BaseAthenticatedActivity implements View
     @Subscribe
     public void ongettingShiftList(Account.GetShiftServiceListResponse response){
         if(response.didSuceed()){
-            // The shortage is reset to the full total, whatever submitted and forward amounts were
-            // entered before this response arrived.
+            // The shortage is worked out again from the total, less any submitted and forward
+            // amounts entered before this response arrived.
             totalshiftAmount = response.getTotalShiftAmount();
             totalView.setText(String.valueOf(totalshiftAmount));
-            sortageAmount = totalshiftAmount;
+            sortageAmount = totalshiftAmount - (submittedAmount + forwardAmount);
             shortageAmountView.setText(String.valueOf(sortageAmount));
 
         }
