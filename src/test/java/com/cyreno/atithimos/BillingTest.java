@@ -127,6 +127,17 @@ public class BillingTest extends AtithimosTestBase {
     }
 
     @Test
+    public void aProvisionalBillThatCannotReachTheServerShowsTheError() throws Exception {
+        orderOnBar1();
+        BillDetailActivity detail = billDetail("5678", R.id.fragment_nav_drawer_bar_list, "Bar 1");
+        server.stop();
+        choose(detail, R.id.activity_billdetail_billCall, "Provisional Bill");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Cannot Connect"));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void aCashierCreatesABillForABarTableAndGivesADiscount() throws Exception {
         orderOnBar1();
         MainActivity main = logInToMain(1, "ram", "ram123");

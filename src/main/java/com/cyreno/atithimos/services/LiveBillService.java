@@ -34,7 +34,13 @@ public class LiveBillService extends BaseLiveService {
            @Override
            public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
                ResponseData billRequestResponse =response.body();
-               if(billRequestResponse.success.equals("1"))
+               if(billRequestResponse==null)
+               {
+                   Bill.PerformBillResponse performBillResponse =new Bill.PerformBillResponse(performBillRequest.tableId);
+                   performBillResponse.setOperationError("bill request cannot bee performed no sucess");
+                   post(performBillResponse);
+               }
+               else if(billRequestResponse.success.equals("1"))
               {
                   // Every outcome carries the request's tableId, so subscribers can tie the reply
                   // to its table.
@@ -65,7 +71,13 @@ public class LiveBillService extends BaseLiveService {
           @Override
           public void onResponse(Call<BillDetailAmountResponse> call, Response<BillDetailAmountResponse> response) {
               BillDetailAmountResponse billDetailAmountResponse =response.body();
-              if(billDetailAmountResponse.success.equals("1"))
+              if(billDetailAmountResponse==null)
+              {
+                  Bill.GetOrderAmountResponse getOrderAmountResponse =new Bill.GetOrderAmountResponse(getOrderAmountRequest.tableid);
+                  getOrderAmountResponse.setOperationError("cannot get data no suceess");
+                  post(getOrderAmountResponse);
+              }
+              else if(billDetailAmountResponse.success.equals("1"))
               {
                   // Amount, VAT, service charge and grand total are passed on as the server sends
                   // them. Nothing is recomputed here.
@@ -104,7 +116,13 @@ public class LiveBillService extends BaseLiveService {
             @Override
             public void onResponse(Call<ItemForBillResponse> call, Response<ItemForBillResponse> response) {
                 ItemForBillResponse itemForBillResponse =response.body();
-                if(itemForBillResponse.success.equals("1"))
+                if(itemForBillResponse==null)
+                {
+                    Bill.GetItemForBillResponse getItemForBillResponse =new Bill.GetItemForBillResponse();
+                    getItemForBillResponse.setOperationError("cannot get data no sucess");
+                    post(getItemForBillResponse);
+                }
+                else if(itemForBillResponse.success.equals("1"))
                 {
                     Bill.GetItemForBillResponse getItemForBillResponse =new Bill.GetItemForBillResponse();
                     getItemForBillResponse.setItemForBills(itemForBillResponse.itemListForBill);
@@ -202,7 +220,13 @@ public class LiveBillService extends BaseLiveService {
           @Override
           public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
               ResponseData settleBillResponse =response.body();
-              if(settleBillResponse.success.equals("1"))
+              if(settleBillResponse==null)
+              {
+                  Bill.SettleBillResponse settleBillResponse1 = new Bill.SettleBillResponse();
+                  settleBillResponse1.setOperationError(" canoot settle no sucess");
+                  post(settleBillResponse1);
+              }
+              else if(settleBillResponse.success.equals("1"))
               {
                   // A settled bill is reported with an empty SettleBillResponse. Only failures
                   // carry data, as an error message holding the server's code.
@@ -320,7 +344,8 @@ public class LiveBillService extends BaseLiveService {
 
           @Override
           public void onFailure(Call<ResponseData> call, Throwable t) {
-
+              printProvisionalBillResponse.setOperationError("Cannot Connect :"+t.toString());
+              post(printProvisionalBillResponse);
           }
       });
   }
