@@ -344,6 +344,7 @@ public class LiveAccountService extends BaseLiveService {
             @Override
             public void onResponse(Call<ItemResponse> call, Response<ItemResponse> response) {
                 ItemResponse itemReponse = response.body();
+                if (itemReponse == null) return;
                 Log.d("category response code", itemReponse.success);
                 if (itemReponse.success.equals("1")) {
                     dbHandler.inserToDbItem(itemReponse.items);
@@ -367,6 +368,7 @@ public class LiveAccountService extends BaseLiveService {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 CategoryResponse categoryResponse= response.body();
+                if (categoryResponse == null) return;
                 Log.d("category response code", categoryResponse.success);
                 if (categoryResponse.success.equals("1")) {
                     dbHandler.insertToDbCategory(categoryResponse.categories);}
@@ -390,6 +392,7 @@ public class LiveAccountService extends BaseLiveService {
             @Override
             public void onResponse(Call<TableBarResponse> call, Response<TableBarResponse> response) {
                 TableBarResponse tableResponse = response.body();
+                if (tableResponse == null) return;
                 Log.d("table response code", tableResponse.success);
                 if (tableResponse.success.equals("1")) {
                     if(tableResponse.barTables !=null)

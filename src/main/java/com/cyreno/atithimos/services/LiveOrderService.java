@@ -19,6 +19,7 @@ import com.cyreno.atithimos.utils.retrofit.ApiCient;
 import com.cyreno.atithimos.utils.retrofit.ApiInterface;
 import com.squareup.otto.Subscribe;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -73,8 +74,12 @@ public class LiveOrderService extends BaseLiveService {
                 @Override
                 public void onResponse(Call<ItemResponse> call, Response<ItemResponse> response) {
                     ItemResponse itemResponse = response.body();
-                    if (itemResponse.success.equals("1")) {
-                        dbHelper.inserToDbItem(itemResponse.items);
+                    if (itemResponse == null) {
+                        Order.GetItemListResponse response1 = new Order.GetItemListResponse(request.forSync);
+                        response1.setOperationError("Cannot obtain Items no sucess devicecode" + request.deviceCode);
+                        post(response1);
+                    } else if (itemResponse.success.equals("1")) {
+                        new DbHelper(request.context).inserToDbItem(itemResponse.items);
                         // forSync is copied into every item list response, success or failure, so
                         // a subscriber can tell a sync run from a normal load.
                         Order.GetItemListResponse response1 = new Order.GetItemListResponse(request.forSync);
@@ -156,7 +161,11 @@ public class LiveOrderService extends BaseLiveService {
                 public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                     CategoryResponse categoryResponse = response.body();
 
-                    if (categoryResponse.success.equals("1")) {
+                    if (categoryResponse == null) {
+                        Order.GetCategryListResponse response1 = new Order.GetCategryListResponse();
+                        response1.setOperationError("cannot detch the data no Sucess");
+                        post(response1);
+                    } else if (categoryResponse.success.equals("1")) {
 
                         Order.GetCategryListResponse response1 = new Order.GetCategryListResponse();
                         // The category response is posted only after InsertCategories has written
@@ -270,7 +279,12 @@ public class LiveOrderService extends BaseLiveService {
                 OrderHistoryResponse orderHistoryResponse = response.body();
                 // Success codes arrive as strings. "1" carries history items, "0" means the table
                 // has no history and is not treated as an error, and any other code is an error.
-                if (orderHistoryResponse.success.equals("1")) {
+                if (orderHistoryResponse == null) {
+                    Order.GetOrderistoryResponse response1 = new Order.GetOrderistoryResponse();
+                    response1.setOperationError("cannot get data no sucess");
+                    response1.tableId = request.tableid;
+                    post(response1);
+                } else if (orderHistoryResponse.success.equals("1")) {
                     Order.GetOrderistoryResponse response1 = new Order.GetOrderistoryResponse();
                     response1.setEmpty(false);
                     // tableId is set on every branch, including failures, so a subscriber showing
@@ -311,7 +325,11 @@ public class LiveOrderService extends BaseLiveService {
                 OrderHistoryResponse orderHistoryResponse = response.body();
                 // Same code handling as getOrderHistory, but the preview response carries no
                 // tableId.
-                if (orderHistoryResponse.success.equals("1")) {
+                if (orderHistoryResponse == null) {
+                    Order.GetOrderistoryPreviewResponse response1 = new Order.GetOrderistoryPreviewResponse();
+                    response1.setOperationError("cannot get data no sucess");
+                    post(response1);
+                } else if (orderHistoryResponse.success.equals("1")) {
                     Order.GetOrderistoryPreviewResponse response1 = new Order.GetOrderistoryPreviewResponse();
                     response1.setEmpty(false);
                     response1.setItems(orderHistoryResponse.historyitems);
@@ -340,13 +358,16 @@ public class LiveOrderService extends BaseLiveService {
 
     @Subscribe
     public void syncImage(Order.SyncImagesToDataBaseRequest request) {
-        dbHelper = new DbHelper(request.context);
+        // The sync keeps a helper of its own: a later request replaces the shared one while the
+        // worker thread still writes.
+        DbHelper dbHelper = new DbHelper(request.context);
         final Order.SyncImagesToDataBaseResponse response = new Order.SyncImagesToDataBaseResponse();
 
         ArrayList<Item> items = dbHelper.getItemWithIds();
         SyncItemImageBackGroundtask getItemBackGroudTask = new SyncItemImageBackGroundtask();
         getItemBackGroudTask.setItems(items);
         getItemBackGroudTask.setResponse(response);
+        getItemBackGroudTask.setDbHelper(dbHelper);
         getItemBackGroudTask.execute();
     }
 
@@ -358,6 +379,7 @@ public class LiveOrderService extends BaseLiveService {
 
         private Order.SyncImagesToDataBaseResponse response;
         private ArrayList<Item> items;
+        private DbHelper dbHelper;
 
         public void setResponse(Order.SyncImagesToDataBaseResponse response) {
             this.response = response;
@@ -367,14 +389,18 @@ public class LiveOrderService extends BaseLiveService {
             this.items = items;
         }
 
+        public void setDbHelper(DbHelper dbHelper) {
+            this.dbHelper = dbHelper;
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
-            insertBlobToItem(items, response);
+            insertBlobToItem(items, response, dbHelper);
             return null;
         }
     }
 
-    private void insertBlobToItem(ArrayList<Item> items, Order.SyncImagesToDataBaseResponse response) {
+    private void insertBlobToItem(ArrayList<Item> items, Order.SyncImagesToDataBaseResponse response, DbHelper dbHelper) {
 
 
         // Progress for the image sync starts at startAt and climbs with each downloaded image.
@@ -401,7 +427,10 @@ public class LiveOrderService extends BaseLiveService {
 
                     SmbFile smbFile = new SmbFile(path);
                     byte[] buffer = new byte[smbFile.getContentLength()];
-                    smbFile.getInputStream().read(buffer);
+                    // A larger image arrives in several reads; the stream is closed after each image.
+                    try (DataInputStream inputStream = new DataInputStream(smbFile.getInputStream())) {
+                        inputStream.readFully(buffer);
+                    }
                     item.setImageBlob(buffer);
                     downloaded++;
                     // progress runs from startAt up to 100 over the images with a url
