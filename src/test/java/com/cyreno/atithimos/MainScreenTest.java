@@ -38,7 +38,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.otto.Subscribe;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -125,6 +129,18 @@ public class MainScreenTest extends AtithimosTestBase {
         idleUntil(() -> "R1 R2".equals(names(mains, MAIN)));
         ((SearchView) main.findViewById(R.id.fragment_nav_drawer_main_search)).setQuery("T3", false);
         idleUntil(() -> "T3".equals(names(mains, MAIN)));
+    }
+
+    @Test
+    public void theLocationsReachTheDrawerOnceTheyAreStored() {
+        List<Integer> answered = new ArrayList<>();
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Tables.GetMainTableLocationListResponse r) { answered.add(r.isEmpty() ? 0 : r.getLocations().size()); }
+        });
+        main = logInTo(MainActivity.class, 0, "", "1234");
+        Spinner locations = main.findViewById(R.id.fragment_nav_drawer_main_spinner);
+        idleUntil(() -> locations.getCount() == 3);
+        assertEquals("[2]", answered.toString());
     }
 
     @Test

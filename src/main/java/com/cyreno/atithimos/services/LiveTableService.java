@@ -202,12 +202,8 @@ public class LiveTableService extends BaseLiveService {
                        final Tables.GetMainTableLocationListResponse response2=new Tables.GetMainTableLocationListResponse();
                        // The location list is written and read back on an AsyncTask worker thread,
                        // so the database work stays off the main thread where Retrofit delivers
-                       // this callback.
+                       // this callback. InsertLocationList posts the response in onPostExecute.
                        new InsertLocationList(dbHelper, response1.tablelocation, response2).execute();
-                       // This posts the same response object that InsertLocationList fills with
-                       // stored locations and posts again in onPostExecute. The post here runs
-                       // before the background insert has finished.
-                       post(response2);
                    }else if(response1.success.equals("0")){
                        final Tables.GetMainTableLocationListResponse response2=new Tables.GetMainTableLocationListResponse();
                        response2.setOperationError(" no loctaion liset");
@@ -543,10 +539,10 @@ public class LiveTableService extends BaseLiveService {
     public void GetMainTables(Tables.GetDbMainTablesRequest request){
         dbHelper=new DbHelper(request.context);
         // With an empty main table cache this does not post directly. The reply comes from
-        // refreshMainTables as a GetDbMainTablesResponse, and that path does not set locationId or
-        // objId.
+        // refreshMainTables as a GetDbMainTablesResponse, which carries this request's locationId
+        // and objId.
         if (dbHelper.getMainTableCount()==0){
-            refreshMainTables(new Tables.RefreshtMainTablesRequest(request.context, request.devicecode));
+            refreshMainTables(new Tables.RefreshtMainTablesRequest(request.context, request.devicecode, request.locationId, request.objId));
         }else{
             // locationId and objId are copied back so the subscriber can match this reply to the
             // request that asked for it.
@@ -564,7 +560,7 @@ public class LiveTableService extends BaseLiveService {
      * refresh and GetMainTables paths.
      */
     @Subscribe
-    public void refreshMainTables(Tables.RefreshtMainTablesRequest request){
+    public void refreshMainTables(final Tables.RefreshtMainTablesRequest request){
         final DbHelper dbHelper=new DbHelper(request.context);
         Log.e("Refresf table", "Request Got");
         apiInterface.getMainTablesList(request.devicecode).enqueue(new Callback<TableMainResponse>() {
@@ -577,7 +573,7 @@ public class LiveTableService extends BaseLiveService {
                         // On success the main tables are stored in the background, and both
                         // refresh events are posted from RefreshTableAsync.onPostExecute, not from
                         // here.
-                        new RefreshTableAsync(dbHelper, table_respose.tables).execute();
+                        new RefreshTableAsync(dbHelper, table_respose.tables, request.locationId, request.objId).execute();
                     }else {
                         // Every failure path posts both a RefreshMainTableResponse and a
                         // GetDbMainTablesResponse. Subscribers waiting on either one, including
@@ -589,6 +585,8 @@ public class LiveTableService extends BaseLiveService {
 
                         Tables.GetDbMainTablesResponse response2 =new Tables.GetDbMainTablesResponse();
                         response2.setOperationError("sucesscode"+table_respose.success);
+                        response2.locationId=request.locationId;
+                        response2.objId=request.objId;
                         post(response2);
                         Log.e("Refresf table","Falied ns code "+table_respose.success);
                     }
@@ -599,6 +597,8 @@ public class LiveTableService extends BaseLiveService {
 
                     Tables.GetDbMainTablesResponse response2 =new Tables.GetDbMainTablesResponse();
                     response2.setOperationError(" no No Response on Table");
+                    response2.locationId=request.locationId;
+                    response2.objId=request.objId;
                     post(response2);
                     Log.e("Refresf table","Falied NO reesoponse");
                 }
@@ -611,6 +611,8 @@ public class LiveTableService extends BaseLiveService {
 
                 Tables.GetDbMainTablesResponse response2 =new Tables.GetDbMainTablesResponse();
                 response2.setOperationError("coneection error"+t.toString());
+                response2.locationId=request.locationId;
+                response2.objId=request.objId;
                 post(response1);
                 post(response2);
                 Log.e("Refresf table","Falied NO reesoponse"+t.toString());
@@ -756,21 +758,26 @@ public class LiveTableService extends BaseLiveService {
         private Tables.RefreshMainTableResponse response1;
         private Tables.GetDbMainTablesResponse response2;
         private List<MainTable> tables;
+        private String locationId, objId;
 
 
-        public RefreshTableAsync(DbHelper dbHelper, List<MainTable> tables) {
+        public RefreshTableAsync(DbHelper dbHelper, List<MainTable> tables, String locationId, String objId) {
             this.dbHelper = dbHelper;
             this.response1 =new Tables.RefreshMainTableResponse();
             this.tables = tables;
+            this.locationId = locationId;
+            this.objId = objId;
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
            dbHelper.insertToDbMainTables(tables);
             // The reload happens after the insert on the same worker thread, so the posted list
-            // reflects the rows just written. It is read with an empty location id, not a
-            // requested one.
-            response2=new Tables.GetDbMainTablesResponse(dbHelper.getMainTables(""));
+            // reflects the rows just written. It is read for the location GetMainTables asked for,
+            // and for every location ("") when no location was asked for.
+            response2=new Tables.GetDbMainTablesResponse(dbHelper.getMainTables(locationId==null ? "" : locationId));
+            response2.locationId=locationId;
+            response2.objId=objId;
 
             return null;
         }

@@ -135,9 +135,21 @@ public final class Tables {
     {
         public Context context;
         public String devicecode;
+        /**
+         * Set only when GetMainTables asks on behalf of its request; the refresh then answers that
+         * request's location and objId.
+         */
+        public String locationId;
+        public String objId;
         public RefreshtMainTablesRequest(Context context,String devicecode){
             this.context=context;
             this.devicecode=devicecode;
+        }
+        public RefreshtMainTablesRequest(Context context,String devicecode,String locationId,String objId){
+            this.context=context;
+            this.devicecode=devicecode;
+            this.locationId=locationId;
+            this.objId=objId;
         }
     }
 
