@@ -508,6 +508,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 			Cursor cursor = db.rawQuery(countQuery,null);
 			cursor.moveToFirst();
 			int count=cursor.getInt(0);
+			cursor.close();
 
 			return count;
 
@@ -691,6 +692,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 		Cursor cursors = db.rawQuery(countQuery,null);
 		cursors.moveToFirst();
 		int count=cursors.getInt(0);
+		cursors.close();
 		return count;
 
 	}
@@ -745,6 +747,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 		Cursor cursors = db.rawQuery(countQuery,null);
 		cursors.moveToFirst();
 		int count=cursors.getInt(0);
+		cursors.close();
 		return count;
 
 	}
@@ -928,6 +931,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 
 		}
 
+		cursor.close();
 		db.close();
 
 	}
@@ -1015,6 +1019,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 						// category id.
 						statement.bindString(3,item.getItemCatid());
 						statement.executeInsert();
+						statement.close();
 
 					}
 
@@ -1069,6 +1074,7 @@ public static final int SELECTION_CATEGORY_ALL=7;
 		Cursor cursors = db.rawQuery(countQuery,null);
 		cursors.moveToFirst();
 		int count=cursors.getInt(0);
+		cursors.close();
 
 		return count;
 
