@@ -23,8 +23,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.cyreno.atithimos.activity.LoginActivity;
 import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
+import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.OrderPreviewList;
 import com.cyreno.atithimos.services.Tables;
+import com.cyreno.atithimos.uiEvents.UiEvent;
 import com.cyreno.atithimos.utils.retrofit.ApiCient;
 import com.squareup.otto.Subscribe;
 
@@ -37,8 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.squareup.otto.Subscribe;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -175,6 +175,54 @@ public class MainScreenTest extends AtithimosTestBase {
         assertEquals("Remove Table", shadowOf(confirm).getTitle().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !confirm.isShowing() && "Bar 2".equals(names(bars, BAR)));
+    }
+
+    /** The removal went through, but the list could not be fetched again after it. */
+    @Test
+    public void aRemovalWhoseRefreshFailsClosesItsQuestionAndKeepsTheChosenTable() throws Exception {
+        assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Patio", "token", "patio"));
+        main = logInTo(MainActivity.class, 0, "", "5678");
+        TextView tableName = main.findViewById(R.id.toolbar_main_table_name);
+        ListView bars = list(R.id.fragment_nav_drawer_bar_list, 3);
+        bars.performItemClick(row(bars, 0), 0, 0);
+        idleUntil(() -> "Bar 1".equals(tableName.getText().toString()) && tableName.isShown());
+        app.getBus().register(new Object() {
+            @Subscribe public void on(Tables.DeactivivateBarTableResponse r) { server.stop(); }
+        });
+        bars.getOnItemLongClickListener().onItemLongClick(bars, row(bars, 2), 2, 2);
+        AlertDialog confirm = latestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !confirm.isShowing() && bars.getVisibility() == View.VISIBLE);
+        // Bar 1 is still the chosen table, so tapping it again asks for nothing
+        bars.performItemClick(row(bars, 0), 0, 0);
+        assertTrue(bars.isEnabled());
+    }
+
+    /** Another tablet removed the table tapped: the choice goes back to Bar 1, which a later refresh leaves be. */
+    @Test
+    public void aTableRemovedElsewhereHandsBackTheChosenOneOnce() throws Exception {
+        assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Patio", "token", "patio"));
+        assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Deck", "token", "deck"));
+        main = logInTo(MainActivity.class, 0, "", "5678");
+        TextView tableName = main.findViewById(R.id.toolbar_main_table_name);
+        ListView bars = list(R.id.fragment_nav_drawer_bar_list, 4);
+        bars.performItemClick(row(bars, 0), 0, 0);
+        idleUntil(() -> "Bar 1".equals(tableName.getText().toString()) && tableName.isShown());
+        int[] seen = {0, 0}; // selections completed, tables looked up after a refresh
+        app.getBus().register(new Object() {
+            @Subscribe public void on(UiEvent.tableSelectionCompleted e) { seen[0]++; }
+            @Subscribe public void on(Tables.HasDbBarTableRequest r) { seen[1]++; }
+        });
+        assertEquals("1", otherTablet("DeactiveBarTable.aspx", "tablecode", ((BarTable) bars.getItemAtPosition(2)).getTable_id()));
+        bars.performItemClick(row(bars, 2), 2, 2);
+        idleUntil(() -> seen[0] == 1 && bars.getCount() == 3 && bars.isEnabled());
+        assertEquals("Bar 1", tableName.getText().toString());
+
+        bars.getOnItemLongClickListener().onItemLongClick(bars, row(bars, 2), 2, 2);
+        AlertDialog confirm = latestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !confirm.isShowing() && bars.getCount() == 2);
+        assertEquals(1, seen[1]);
     }
 
     private TextView chooseBar1() {

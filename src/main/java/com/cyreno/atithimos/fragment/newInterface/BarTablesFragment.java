@@ -308,8 +308,9 @@ public class BarTablesFragment extends BaseFragment
 
 
     /**
-     * A refresh that ends a removal restores the views even when no selection is pending. A failed
-     * refresh rolls back the same way a failed unlock does.
+     * A refresh that ends a removal restores the views even when no selection is pending, whether
+     * it succeeds or fails. A failed refresh that a selection waits for rolls back the same way a
+     * failed unlock does.
      */
     @Subscribe
     public void OnbartableRefresh(Tables.RefreshBarTableResponse response) {
@@ -332,18 +333,26 @@ public class BarTablesFragment extends BaseFragment
             }
         } else {
             //something went wrong
+            if(forDeleteTable){
+                forDeleteTable=false;
+                removeTableAlertDialog.dismiss();
+                tableSpinner.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.VISIBLE);
+            }
             callback.unlockNavDrawer();
             listView.setEnabled(true);
             tableSpinner.setEnabled(true);
             searchView.setVisibility(View.VISIBLE);
             adapter.setOnProgressBartable(null);
 
-            if (previousBarTable != null) {
-                adapter.setClickedBartable(previousBarTable);
-                currentBartable = previousBarTable;
-                previousBarTable = null;
-            } else {
-                adapter.setClickedBartable(null);
+            if (!manaulrefresh) {
+                if (previousBarTable != null) {
+                    adapter.setClickedBartable(previousBarTable);
+                    currentBartable = previousBarTable;
+                    previousBarTable = null;
+                } else {
+                    adapter.setClickedBartable(null);
+                }
             }
             response.showErrorToast(getActivity());
             // Re-arms the guard so that later refreshes do not start a DB check.
@@ -384,6 +393,7 @@ public class BarTablesFragment extends BaseFragment
                 callback.onBarTableClick(null, adapter, false);
             }
             adapter.notifyDataSetChanged();
+            manaulrefresh=true;
         }
 
     }
