@@ -80,6 +80,9 @@ public class OlderScreensTest extends AtithimosTestBase {
         TablesActivity t = tables(1, "ram", "ram123");
         grid(t, R.id.fragment_main_main_tables_list, 5);
         GridView bar = grid(t, R.id.fragment_main_bar_list, 2);
+        t.findViewById(R.id.bar_table_search_button).performClick();
+        t.findViewById(R.id.bar_table_close_search).performClick();
+        assertEquals(View.VISIBLE, t.findViewById(R.id.fragment_main_add_table).getVisibility());
         t.findViewById(R.id.fragment_main_add_table).performClick();
         AlertDialog add = dialog();
         ((EditText) add.findViewById(R.id.dialog_main_add_table_name)).setText("Bar 3");
@@ -115,8 +118,8 @@ public class OlderScreensTest extends AtithimosTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    @Test
-    public void aBusyBarTableShowsItsOrderFromWhichAddOrderAndBillGoOn() {
+    /** Bar 1 gets an order of two teas, so it is busy and settled. */
+    private void orderTeaOnBar1() {
         Item tea = new Item();
         tea.setItemId("5");
         tea.setItemSalesPrice("40");
@@ -128,6 +131,11 @@ public class OlderScreensTest extends AtithimosTestBase {
         });
         app.getBus().post(new Order.ConfirmBillRequest(app, new ArrayList<>(Arrays.asList(tea)), DEVICE, "21", "101", "1"));
         idleUntil(() -> ordered[0]);
+    }
+
+    @Test
+    public void aBusyBarTableShowsItsOrderFromWhichAddOrderAndBillGoOn() {
+        orderTeaOnBar1();
         TablesActivity t = tables(1, "ram", "ram123");
         GridView bar = grid(t, R.id.fragment_main_bar_list, 2);
         AlertDialog shown = preview(bar);
@@ -138,6 +146,24 @@ public class OlderScreensTest extends AtithimosTestBase {
         preview(bar).findViewById(R.id.dialog_main_reserve_table_preview_bill_button).performClick();
         BillAcitivty bill = Robolectric.buildActivity(BillAcitivty.class, next()).setup().get();
         idleUntil(() -> text(bill, R.id.toolbar_bill_table_name).equals("Bar 1"));
+    }
+
+    @Test
+    public void addOrderTappedBeforeThePreviewHasReadItsTableWaitsForIt() throws Exception {
+        orderTeaOnBar1();
+        TablesActivity t = tables(1, "ram", "ram123");
+        GridView bar = grid(t, R.id.fragment_main_bar_list, 2);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(bar).performItemClick(0);
+        // one task at a time, so the tap comes before the table read back from the database
+        for (long end = System.currentTimeMillis() + 20000; ShadowAlertDialog.getLatestAlertDialog() == before; Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.findViewById(R.id.dialog_main_reserve_table_preview_add_order_button).performClick();
+        idleUntil(() -> text(shown, R.id.dialog_main_reserve_table_preview_name).equals("Bar 1"));
+        assertTrue(shown.isShowing());
     }
 
     @Test

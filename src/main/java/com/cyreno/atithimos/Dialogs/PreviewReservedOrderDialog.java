@@ -108,6 +108,10 @@ public class PreviewReservedOrderDialog extends BaseDialogFragment implements Vi
     @Override
     public void onClick(View v) {
 
+        // Add order and bill need the table, which is null until onGetTable has it.
+        if (table == null && v != closeButton) {
+            return;
+        }
         if (v == addOrderButton) {
 
             forADDorder = true;

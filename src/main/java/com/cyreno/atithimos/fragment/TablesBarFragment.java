@@ -185,7 +185,7 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
             searchAdapter.setSearchParam("");
             listView.setAdapter(null);
             listView.setAdapter(adapter);
-            addTableButton.setVisibility(View.GONE);
+            addTableButton.setVisibility(View.VISIBLE);
             inputmanager.hideSoftInputFromWindow(searchEditView.getWindowToken(), 0);
         }
 
