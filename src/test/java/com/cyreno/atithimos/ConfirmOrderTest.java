@@ -159,6 +159,10 @@ public class ConfirmOrderTest extends AtithimosTestBase {
         ((EditText) request.findViewById(R.id.dialog_special_reqest_edit)).setText("no ghee");
         request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("no ghee", text(row(confirm, 1), R.id.dialog_preview_list_item_special_request));
+        list.performItemClick(row(confirm, 1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("no ghee", text(row(confirm, 1), R.id.dialog_preview_list_item_special_request));
         list.performItemClick(row(confirm, 0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -40,6 +40,7 @@ public class ItemEditDialog extends BaseDialogFragment implements View.OnClickLi
             String itemId = "ITEM ID: "+item.getItemId();
             ItemId.setText(itemId);
             ItemQty.setText(String.valueOf(item.getQuantity()));
+            Remarks.setText(item.getRemarks());
         }
 
         alertDialog = new AlertDialog.Builder(getActivity())
