@@ -73,6 +73,8 @@ public class AddTableDialog extends BaseDialogFragment implements View.OnClickLi
         }else {
             response.showErrorToast(getActivity());
             user.setLatesttoken(null);
+            dialogAddtableName.setEnabled(true);
+            addTable.setOnClickListener(this);
         }
     }
 

@@ -37,7 +37,8 @@ public class BillPaidDialog extends BaseDialogFragment implements View.OnClickLi
             intent = new Intent(getContext(), TablesActivity.class);
             dismiss();
         } else {
-            intent = new Intent(getContext(), TablesActivity.class);
+            dismiss();
+            return;
         }
         startActivity(intent);
     }

@@ -188,6 +188,7 @@ public class BillSettlementDialog extends BaseDialogFragment implements View.OnC
         } else {
             showProgressBar(false);
             response.showErrorToast(getActivity());
+            super.onDismiss(dialogInterface);
         }
     }
 

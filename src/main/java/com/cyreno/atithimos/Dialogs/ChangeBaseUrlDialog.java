@@ -33,19 +33,21 @@ public class ChangeBaseUrlDialog extends BaseDialogFragment implements View.OnCl
                 .setNegativeButton("CANCEL", null)
                 .setTitle("Enter Base Url")
                 .show();
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                                if (listner != null) {
-                                    listner.onDismiss();
-                                }
-            }
-        });
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.getButton(dialog.BUTTON_POSITIVE).setOnClickListener(this);
         dialog.getButton(dialog.BUTTON_NEGATIVE).setOnClickListener(this);
         return dialog;
+    }
+
+    // The fragment sets itself as the dialog's dismiss listener, so the registered one is called
+    // from here.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (listner != null) {
+            listner.onDismiss();
+        }
     }
 
     @Override

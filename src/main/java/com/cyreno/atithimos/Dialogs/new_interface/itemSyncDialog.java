@@ -109,9 +109,10 @@ public class itemSyncDialog extends BaseDialogFragment implements View.OnClickLi
    dialog.dismiss();
 
   } else {
-   // An image failure only hides the bar. The dialog stays open, and try again and cancel are not
-   // shown.
    progressBar.setVisibility(View.GONE);
+   dialogMessage.setText("Could not Sync Items");
+   tryAgainButton.setVisibility(View.VISIBLE);
+   cancelButton.setVisibility(View.VISIBLE);
 
   }
  }

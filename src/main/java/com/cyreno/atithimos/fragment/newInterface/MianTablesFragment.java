@@ -202,13 +202,14 @@ public class MianTablesFragment extends BaseFragment
     }
 
     /**
-     * Only the adapter highlight is cleared here. currentMaintable keeps the table that was
-     * clicked.
+     * The table that was clicked is dropped: the highlight is cleared and currentMaintable is null
+     * again.
      */
     @Subscribe
     public void onTbaleNotSeltected(UiEvent.tableselectionNotcoplete e){
         tableList.setEnabled(true);
         adapter.setSeletedTable(null);
+        currentMaintable=null;
         callBack.unlockNavDrawer();
         spinner.setVisibility(View.VISIBLE);
         spinner.setVisibility(View.VISIBLE);
