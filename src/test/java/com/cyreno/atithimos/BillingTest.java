@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +23,11 @@ import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.ShiftAmountDetail;
 import com.cyreno.atithimos.models.retroResponse.TableStatusResponse;
 import com.cyreno.atithimos.services.Bill;
+import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.services.Tables;
 import com.cyreno.atithimos.utils.DbHelper;
 import com.cyreno.atithimos.utils.retrofit.ApiCient;
 import com.cyreno.atithimos.utils.retrofit.ApiInterface;
-
 import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
@@ -102,6 +103,36 @@ public class BillingTest extends AtithimosTestBase {
         assertEquals("112.97", text(detail, R.id.dialog_bill_detail_vat));
         assertEquals("981.97", text(detail, R.id.dialog_bill_detail_grand_total));
         assertEquals(3, ((ListView) detail.findViewById(R.id.dialog_bill_detail_list)).getCount());
+    }
+
+    private int historyRequests, historyFailures;
+
+    @Subscribe
+    public void onHistoryRequest(Order.GetOrderHistoryRequest request) {
+        historyRequests++;
+    }
+
+    @Subscribe
+    public void onHistory(Order.GetOrderistoryResponse response) {
+        if (!response.didSuceed()) historyFailures++;
+    }
+
+    @Test
+    public void aBillDetailWithTheServerDownAsksForTheLinesAFewTimesOnly() {
+        MainActivity main = logInToMain(0, "", "1234");
+        tapTable(main, R.id.fragment_nav_drawer_main_list, "T2");
+        choose(main, R.id.toolbar_main_bill_option, "Bill Call");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        mainScreen.pause().stop();
+        server.stop();
+        app.getBus().register(this);
+        ActivityController<BillDetailActivity> detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup();
+        idleUntil(() -> historyFailures >= 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, historyRequests);
+        // off the bus, so the screen's own requests for the amounts stop with it
+        detail.pause();
+        app.getBus().unregister(this);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class BillDetailAdapter extends BaseAdapter {
     private ArrayList<OrderHistoryItem> billDetailItems;
     private String devicecode;
     private String tableId;
+    private int retries;
 
     public BillDetailAdapter(Context context, Bus bus,String tableId) {
         this.context = context;
@@ -45,9 +46,15 @@ public class BillDetailAdapter extends BaseAdapter {
         bus.post(new Order.GetOrderHistoryRequest(devicecode,tableId));
     }
 
+    /**
+     * Replies for other tables are ignored. A failure asks again at most three times; once the
+     * history is in, or the last try failed, the adapter leaves the bus.
+     */
     @Subscribe
     public void ongettingBillHistory(Order.GetOrderistoryResponse response){
+        if (!tableId.equals(response.tableId)) return;
         if(response.didSuceed()){
+            bus.unregister(this);
             // A successful response with null items leaves the list unchanged and does not redraw
             // it.
             if (response.getItems()!=null){
@@ -56,8 +63,10 @@ public class BillDetailAdapter extends BaseAdapter {
                 }
                 notifyDataSetChanged();
             }
-        }else {
+        }else if (retries++ < 3) {
             bus.post(new Order.GetOrderHistoryRequest(devicecode,tableId));
+        }else {
+            bus.unregister(this);
         }
     }
 
