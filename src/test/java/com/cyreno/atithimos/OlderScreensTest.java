@@ -29,6 +29,7 @@ import com.cyreno.atithimos.activity.OrderActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.Item;
 import com.cyreno.atithimos.models.OrderHistoryItem;
+import com.cyreno.atithimos.models.OrderPreviewList;
 import com.cyreno.atithimos.services.Order;
 import com.squareup.otto.Subscribe;
 
@@ -308,6 +309,28 @@ public class OlderScreensTest extends AtithimosTestBase {
         ((EditText) o.findViewById(R.id.activity_order_search_edit)).setText("tea");
         GridView found = grid(o, R.id.activity_order_search_grid_view, 1);
         assertEquals("Masala Tea", ((Item) found.getItemAtPosition(0)).getItemName());
+    }
+
+    @Test
+    public void aLineTakenOutInTheSearchAndAddedAgainStaysWhenAnotherItemIsAdded() {
+        OrderActivity o = orderScreen(0, "1234");
+        group(o);
+        GridView favourites = o.findViewById(R.id.fragment__order_item_list);
+        favourites.getChildAt(3).findViewById(R.id.order_items_item_add_button).performClick();
+        o.onOptionsItemSelected(new RoboMenuItem(R.id.menu_order_search));
+        ((EditText) o.findViewById(R.id.activity_order_search_edit)).setText("tea");
+        GridView found = grid(o, R.id.activity_order_search_grid_view, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        found.getChildAt(0).findViewById(R.id.order_items_item_add_button).performClick();
+        found.getChildAt(0).findViewById(R.id.order_items_item_image_subs).performClick();
+        found.getChildAt(0).findViewById(R.id.order_items_item_image_subs).performClick();
+        o.findViewById(R.id.activity_order_search_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        favourites.getChildAt(3).findViewById(R.id.order_items_item_add_button).performClick();
+        favourites.getChildAt(0).findViewById(R.id.order_items_item_add_button).performClick();
+        StringBuilder lines = new StringBuilder();
+        for (Item i : OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable("1")) lines.append(i.getItemName()).append(' ').append(i.getQuantity()).append(',');
+        assertEquals("Masala Tea 2,Chicken Momo 1,", lines.toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class OrderPreviewList {
      * quantity is not added, and at most one zero-quantity entry is pruned per call.
      */
     public void addItemTopreview(Item previewItem) {
+        toAddRepetedItem = null;
 
         // Skipped when this same object is already listed, so re-adding an edited item keeps its
         // position.
