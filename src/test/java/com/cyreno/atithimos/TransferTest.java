@@ -200,6 +200,15 @@ public class TransferTest extends AtithimosTestBase {
     }
 
     @Test
+    public void aLineLongPressedTwiceIsUnselectedByOneTap() {
+        ItemsTransferActivity transfer = openTransfer();
+        row(transfer, "Chicken Momo").performLongClick();
+        row(transfer, "Chicken Momo").performLongClick();
+        row(transfer, "Chicken Momo").performClick();
+        assertTrue(menu(transfer, R.id.menu_item_transfer_all).isVisible());
+    }
+
+    @Test
     public void transferAllMovesTheWholeOrderAndFreesTheSource() {
         ItemsTransferActivity transfer = openTransfer();
         transfer.onOptionsItemSelected(menu(transfer, R.id.menu_item_transfer_all));

@@ -201,14 +201,14 @@ public class TranferableItemsAdapter extends BaseAdapter {
         final TransferableItemsViewHolder itemHolder = holder;
 
         // A long press on a non-cancelled row marks it selected, switches to multiple mode and
-        // notifies the listener. Nothing happens without a listener. Returning true consumes the
-        // press, so the click handler does not also fire.
+        // notifies the listener. Nothing happens without a listener or on a row already selected.
+        // Returning true consumes the press, so the click handler does not also fire.
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 if (listener != null) {
 
-                    if (!transferableItem.getCancellation().equals("true")) {
+                    if (!transferableItem.getCancellation().equals("true") && !transferableItem.getSelected()) {
                         transferableItem.setSelected(true);
                         selectionState = ItemsTransferActivity.SelectionState.SELECTION_MULTIPLE;
                         itemHolder.view.setBackgroundColor(Color.LTGRAY);
