@@ -69,16 +69,16 @@ public class MainMainAdapter extends BaseAdapter {
     }
 
     /**
-     * A response for another location is ignored. For this location, an empty result keeps the
-     * current list. A response with no location id and no tables asks for a refresh, keyed by the
-     * device's ANDROID_ID.
+     * A response for another location is ignored. For this location, the result replaces the
+     * list, even when the location has no tables. A response with no location id and no tables
+     * asks for a refresh, keyed by the device's ANDROID_ID.
      */
     @Subscribe
     public void ongettingItems(Tables.GetDbMainTablesResponse responsegothome) {
 
         if (responsegothome.locationId != null) {
             if (responsegothome.didSuceed() && responsegothome.locationId.equals(location_id)) {
-                if (responsegothome.mainTables != null && !responsegothome.mainTables.isEmpty()) {
+                if (responsegothome.mainTables != null) {
                     mainTables = responsegothome.mainTables;
                     notifyDataSetChanged();
                 }
