@@ -88,6 +88,7 @@ public class TableBarAdapter extends BaseAdapter {
     }
     public void removeTable(BarTable table){
         barTables.remove(table);
+        notifyDataSetChanged();
     }
 
 

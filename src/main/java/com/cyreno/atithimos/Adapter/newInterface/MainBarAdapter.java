@@ -133,6 +133,7 @@ public class MainBarAdapter extends BaseAdapter {
 
     public void removeTable(BarTable table){
         barTables.remove(table);
+        notifyDataSetChanged();
     }
 
 

@@ -41,14 +41,11 @@ public class OrderDetailsListAdapter extends BaseAdapter {
     public List<OrderTransferableItem> selectedTranferables;
 
     /**
-     * Keeps the caller's list by reference, and a refresh is requested only when that list is
-     * non-empty.
+     * Keeps the caller's list by reference, and refreshes the rows even for an empty list.
      */
     public void setTranferables(List<OrderTransferableItem> tranferables) {
         this.tranferables = tranferables;
-        if (!tranferables.isEmpty()) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public List<OrderTransferableItem> getSelectedTranferables() {
