@@ -31,6 +31,7 @@ import com.cyreno.atithimos.models.Item;
 import com.cyreno.atithimos.models.OrderHistoryItem;
 import com.cyreno.atithimos.models.OrderPreviewList;
 import com.cyreno.atithimos.services.Order;
+import com.cyreno.atithimos.uiEvents.UiEvent;
 import com.squareup.otto.Subscribe;
 
 import org.junit.AfterClass;
@@ -242,6 +243,26 @@ public class OlderScreensTest extends AtithimosTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected[p], group(o));
         }
+    }
+
+    @Test
+    public void aGroupShownAgainFillsItsCategoriesAsOftenAsTheFirstTime() {
+        OrderActivity o = orderScreen(0, "1234");
+        int[] filled = {0, 0};
+        app.getBus().register(new Object() {
+            @Subscribe public void on(UiEvent.OnKitchenCategoryPopulated e) { filled[0]++; }
+            @Subscribe public void on(UiEvent.OnBarCateforyPopulated e) { filled[0]++; }
+            @Subscribe public void on(UiEvent.OnBakeryCategoryPopulated e) { filled[0]++; }
+            @Subscribe public void on(UiEvent.OnOtherCategoryPopulated e) { filled[0]++; }
+        });
+        Spinner groups = o.findViewById(R.id.activity_order_item_spinner);
+        for (int p = 1; p < 9; p++) {
+            if (p == 5) filled[1] = filled[0];
+            groups.setSelection(p % 4 + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            group(o);
+        }
+        assertEquals(2 * filled[1], filled[0]);
     }
 
     @Test

@@ -45,6 +45,8 @@ public class OrderCategoryBarAdapter extends BaseAdapter {
     public void ongetDbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
             if (ev.categorySectionParam == 4) {
+                // Its one reply is in: leaving the bus lets the adapter go with its screen.
+                bus.unregister(this);
                 barCategories = ev.categories;
                 notifyDataSetChanged();
                 if (getCount() > 0) {

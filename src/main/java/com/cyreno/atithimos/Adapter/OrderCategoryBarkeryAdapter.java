@@ -44,6 +44,8 @@ public class OrderCategoryBarkeryAdapter extends BaseAdapter {
     public void ongetDbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
             if (ev.categorySectionParam == 5) {
+                // Its one reply is in: leaving the bus lets the adapter go with its screen.
+                bus.unregister(this);
                 bakeryCategories = ev.categories;
                 notifyDataSetChanged();
                 if (getCount() > 0) {

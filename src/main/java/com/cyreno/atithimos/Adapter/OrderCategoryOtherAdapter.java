@@ -44,6 +44,8 @@ public class OrderCategoryOtherAdapter extends BaseAdapter {
     public void getdbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
             if (ev.categorySectionParam == 6) {
+                // Its one reply is in: leaving the bus lets the adapter go with its screen.
+                bus.unregister(this);
                 categories = ev.categories;
                 notifyDataSetChanged();
                 if (getCount() > 0) {

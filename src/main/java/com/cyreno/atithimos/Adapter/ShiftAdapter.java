@@ -20,7 +20,7 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Lists per-service shift amounts. It is registered on the bus in its constructor, and the rows
- * arrive through ongettingShiftList.
+ * arrive through ongettingShiftList, which takes the one reply and leaves the bus.
  */
 public class ShiftAdapter extends BaseAdapter {
 
@@ -49,6 +49,7 @@ public class ShiftAdapter extends BaseAdapter {
      */
     @Subscribe
     public void ongettingShiftList(Account.GetShiftServiceListResponse event){
+        bus.unregister(this);
         if(event.didSuceed()){
             setShiftAmountDetails(event.getShiftAmountDetails());
         }else{
