@@ -25,6 +25,7 @@ import com.cyreno.atithimos.activity.BillDetailActivity;
 import com.cyreno.atithimos.activity.CloseShiftActivity;
 import com.cyreno.atithimos.activity.ConfirmOrderActivity;
 import com.cyreno.atithimos.activity.LoginActivity;
+import com.cyreno.atithimos.activity.MainActivity;
 import com.cyreno.atithimos.activity.OrderActivity;
 import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.models.Item;
@@ -110,6 +111,14 @@ public class OlderScreensTest extends AtithimosTestBase {
         shadowOf(main).performItemClick(0);
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next()).setup().get();
         idleUntil(() -> text(order, R.id.activity_order_tableName).equals("R2"));
+    }
+
+    @Test
+    public void aTableRefreshFailingAfterTheTablesScreenShowsItsError() {
+        tables(0, "", "1234");
+        server.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("coneection error"));
     }
 
     private AlertDialog preview(GridView bar) {

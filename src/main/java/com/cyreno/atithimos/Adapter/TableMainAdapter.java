@@ -42,7 +42,8 @@ public class TableMainAdapter extends BaseAdapter {
     @Subscribe
     public void ongettingItems(Tables.GetDbMainTablesResponse mainTablesResponse) {
 
-        Log.e("Geting ", "main table................................ table id" + mainTablesResponse.locationId + mainTablesResponse.mainTables.size());
+        // A failed reply carries no tables.
+        Log.e("Geting ", "main table................................ table id" + mainTablesResponse.locationId + (mainTablesResponse.mainTables == null ? 0 : mainTablesResponse.mainTables.size()));
 
         // A response that carries a location id is applied only if it matches the current
         // location_id. This way a late reply for a previously chosen location cannot overwrite the
