@@ -105,7 +105,7 @@ public class BillingTest extends AtithimosTestBase {
         assertEquals(3, ((ListView) detail.findViewById(R.id.dialog_bill_detail_list)).getCount());
     }
 
-    private int historyRequests, historyFailures;
+    private int historyRequests, historyFailures, amountRequests, amountFailures;
 
     @Subscribe
     public void onHistoryRequest(Order.GetOrderHistoryRequest request) {
@@ -117,8 +117,18 @@ public class BillingTest extends AtithimosTestBase {
         if (!response.didSuceed()) historyFailures++;
     }
 
+    @Subscribe
+    public void onAmountRequest(Bill.GetOrderAmountRequest request) {
+        amountRequests++;
+    }
+
+    @Subscribe
+    public void onAmount(Bill.GetOrderAmountResponse response) {
+        if (!response.didSuceed()) amountFailures++;
+    }
+
     @Test
-    public void aBillDetailWithTheServerDownAsksForTheLinesAFewTimesOnly() {
+    public void aBillDetailWithTheServerDownAsksForTheLinesAndAmountsAFewTimesOnly() {
         MainActivity main = logInToMain(0, "", "1234");
         tapTable(main, R.id.fragment_nav_drawer_main_list, "T2");
         choose(main, R.id.toolbar_main_bill_option, "Bill Call");
@@ -126,12 +136,11 @@ public class BillingTest extends AtithimosTestBase {
         mainScreen.pause().stop();
         server.stop();
         app.getBus().register(this);
-        ActivityController<BillDetailActivity> detail = Robolectric.buildActivity(BillDetailActivity.class, intent).setup();
-        idleUntil(() -> historyFailures >= 4);
+        Robolectric.buildActivity(BillDetailActivity.class, intent).setup();
+        idleUntil(() -> historyFailures >= 4 && amountFailures >= 4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, historyRequests);
-        // off the bus, so the screen's own requests for the amounts stop with it
-        detail.pause();
+        assertEquals(4, amountRequests);
         app.getBus().unregister(this);
     }
 
