@@ -182,10 +182,8 @@ public class MainScreenTest extends AtithimosTestBase {
     public void aRemovalWhoseRefreshFailsClosesItsQuestionAndKeepsTheChosenTable() throws Exception {
         assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Patio", "token", "patio"));
         main = logInTo(MainActivity.class, 0, "", "5678");
-        TextView tableName = main.findViewById(R.id.toolbar_main_table_name);
+        chooseBar1(3);
         ListView bars = list(R.id.fragment_nav_drawer_bar_list, 3);
-        bars.performItemClick(row(bars, 0), 0, 0);
-        idleUntil(() -> "Bar 1".equals(tableName.getText().toString()) && tableName.isShown());
         app.getBus().register(new Object() {
             @Subscribe public void on(Tables.DeactivivateBarTableResponse r) { server.stop(); }
         });
@@ -204,10 +202,8 @@ public class MainScreenTest extends AtithimosTestBase {
         assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Patio", "token", "patio"));
         assertEquals("1", otherTablet("AddTable.aspx", "tablename", "Deck", "token", "deck"));
         main = logInTo(MainActivity.class, 0, "", "5678");
-        TextView tableName = main.findViewById(R.id.toolbar_main_table_name);
+        TextView tableName = chooseBar1(4);
         ListView bars = list(R.id.fragment_nav_drawer_bar_list, 4);
-        bars.performItemClick(row(bars, 0), 0, 0);
-        idleUntil(() -> "Bar 1".equals(tableName.getText().toString()) && tableName.isShown());
         int[] seen = {0, 0}; // selections completed, tables looked up after a refresh
         app.getBus().register(new Object() {
             @Subscribe public void on(UiEvent.tableSelectionCompleted e) { seen[0]++; }
@@ -225,9 +221,10 @@ public class MainScreenTest extends AtithimosTestBase {
         assertEquals(1, seen[1]);
     }
 
-    private TextView chooseBar1() {
+    /** Chooses Bar 1, the first of the bar tables listed; returns the toolbar's table name. */
+    private TextView chooseBar1(int listed) {
         TextView tableName = main.findViewById(R.id.toolbar_main_table_name);
-        ListView bars = list(R.id.fragment_nav_drawer_bar_list, 2);
+        ListView bars = list(R.id.fragment_nav_drawer_bar_list, listed);
         bars.performItemClick(row(bars, 0), 0, 0);
         idleUntil(() -> "Bar 1".equals(tableName.getText().toString()) && tableName.isShown());
         return tableName;
@@ -243,7 +240,7 @@ public class MainScreenTest extends AtithimosTestBase {
         assertFalse(main.findViewById(R.id.toolbar_main_table_name).isShown());
 
         otherTablet("UnlockTable.aspx", "tableid", "101");
-        TextView tableName = chooseBar1();
+        TextView tableName = chooseBar1(2);
         tableName.performClick();
         popup("Deselect Table");
         idleUntil(() -> tableName.getVisibility() == View.INVISIBLE && main.findViewById(R.id.include_toolbar).isShown());
@@ -255,7 +252,7 @@ public class MainScreenTest extends AtithimosTestBase {
     @Test
     public void aBusyMainTableIsChosenWithItsBillMenu() {
         main = logInTo(MainActivity.class, 0, "", "5678");
-        TextView tableName = chooseBar1();
+        TextView tableName = chooseBar1(2);
         main.findViewById(R.id.include_main_nav_main_tables_button).performClick();
         ListView mains = list(R.id.fragment_nav_drawer_main_list, 5);
         mains.performItemClick(row(mains, 1), 1, 1);
@@ -268,7 +265,7 @@ public class MainScreenTest extends AtithimosTestBase {
     public void aFailedUnlockKeepsTheBarTableChosenAndTheScreenInUse() throws Exception {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, logIn(0, "", "5678")).setup();
         main = screen.get();
-        TextView tableName = chooseBar1();
+        TextView tableName = chooseBar1(2);
         main.findViewById(R.id.include_main_nav_main_tables_button).performClick();
         list(R.id.fragment_nav_drawer_main_list, 5);
         server.stop();
@@ -322,7 +319,7 @@ public class MainScreenTest extends AtithimosTestBase {
         idleUntil(bars::isEnabled);
         assertTrue(main.findViewById(R.id.include_main_nav_main_tables_button).isEnabled());
         assertFalse(main.findViewById(R.id.toolbar_main_table_name).isShown());
-        chooseBar1();
+        chooseBar1(2);
     }
 
     @Test
