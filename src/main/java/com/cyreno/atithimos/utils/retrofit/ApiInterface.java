@@ -148,12 +148,9 @@ public interface ApiInterface {
     @POST("GetOrderAmount.aspx")
     Call<BillDetailAmountResponse> getBillDetailAmount(@Field("devicecode") String deviceCode, @Field("tableid") String tableId);
 
-    /**
-     * The value passed as tableId is sent under the orderid field.
-     */
     @FormUrlEncoded
     @POST("GetKotBotList.aspx")
-    Call<TranferableItemsResponse> getTranferableOrders(@Field("devicecode") String deviceCode, @Field("orderid") String tableId);
+    Call<TranferableItemsResponse> getTranferableOrders(@Field("devicecode") String deviceCode, @Field("orderid") String orderId);
 
     /**
      * itemDetails is one string field carrying the items to move, and the caller builds its
