@@ -6,13 +6,13 @@ import com.cyreno.atithimos.infrastructure.AtithimosApp;
 
 public class Module {
 
-    public static void register(AtithimosApp accountManager) {
+    public static void register(AtithimosApp application) {
         // The instances are not kept; each service is built only for what its constructor does
-        // with accountManager.
-        new LiveAccountService(accountManager);
-        new LiveTableService(accountManager);
-        new LiveOrderService(accountManager);
-        new LiveBillService(accountManager);
+        // with application.
+        new LiveAccountService(application);
+        new LiveTableService(application);
+        new LiveOrderService(application);
+        new LiveBillService(application);
         Log.e("module","InMemory Register meode call");
     }
 }
