@@ -364,11 +364,11 @@ public class LiveOrderService extends BaseLiveService {
         final Order.SyncImagesToDataBaseResponse response = new Order.SyncImagesToDataBaseResponse();
 
         ArrayList<Item> items = dbHelper.getItemWithIds();
-        SyncItemImageBackGroundtask getItemBackGroudTask = new SyncItemImageBackGroundtask();
-        getItemBackGroudTask.setItems(items);
-        getItemBackGroudTask.setResponse(response);
-        getItemBackGroudTask.setDbHelper(dbHelper);
-        getItemBackGroudTask.execute();
+        SyncItemImageBackGroundtask syncItemImageTask = new SyncItemImageBackGroundtask();
+        syncItemImageTask.setItems(items);
+        syncItemImageTask.setResponse(response);
+        syncItemImageTask.setDbHelper(dbHelper);
+        syncItemImageTask.execute();
     }
 
     /**
