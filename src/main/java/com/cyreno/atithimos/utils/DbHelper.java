@@ -27,10 +27,6 @@ private static final String DATABASE_NAME ="atithi_mos.db";
  */
 private static final int DATABASE_VERSION = 6 ;
 private Context context;
-/**
- * Both targets are 400, so calculateInsampleSize gives the same result whichever side is read as
- * width.
- */
 private static final int TARGET_IMAGE_WIDHT = 400;
 private static final int TARGET_IMAGE_HEIGHT = 400;
 
@@ -949,8 +945,8 @@ public static final int SELECTION_CATEGORY_ALL=7;
 				final int height = options.outHeight;
 				final int width = options.outWidth;
 				int inSampleSize = 1;
-				int reqWidth = TARGET_IMAGE_HEIGHT;
-				int reqHeight = TARGET_IMAGE_WIDHT;
+				int reqWidth = TARGET_IMAGE_WIDHT;
+				int reqHeight = TARGET_IMAGE_HEIGHT;
 
 				if(height>reqHeight || width > reqWidth)
 				{
