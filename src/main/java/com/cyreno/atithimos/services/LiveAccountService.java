@@ -210,16 +210,16 @@ public class LiveAccountService extends BaseLiveService {
         shiftServiceList.enqueue(new Callback<ShiftAmountResponse>() {
             @Override
             public void onResponse(Call<ShiftAmountResponse> call, Response<ShiftAmountResponse> response) {
-                ShiftAmountResponse shiftServiceList =response.body();
-                if(shiftServiceList!=null)
+                ShiftAmountResponse shiftAmountResponse =response.body();
+                if(shiftAmountResponse!=null)
                 {
-                    if(shiftServiceList.success.equals("1"))
+                    if(shiftAmountResponse.success.equals("1"))
                     {
                         Account.GetShiftServiceListResponse getShiftServiceListResponses =new Account.GetShiftServiceListResponse();
                         // Amounts arrive as strings and are summed as float. For example, "150.50"
                         // and "49.50" give 200.0. An empty list gives 0. A non-numeric amount
                         // makes Float.valueOf throw NumberFormatException inside this callback.
-                        List<ShiftAmountDetail> shiftAmountDetails = shiftServiceList.shiftAmountDetails;
+                        List<ShiftAmountDetail> shiftAmountDetails = shiftAmountResponse.shiftAmountDetails;
                         float totalShiftAmount =0;
                         for (ShiftAmountDetail shiftAmountDetail1:shiftAmountDetails) {
                             totalShiftAmount += Float.valueOf(shiftAmountDetail1.amount);
@@ -232,7 +232,7 @@ public class LiveAccountService extends BaseLiveService {
                     }
                     else {
                         Account.GetShiftServiceListResponse getShiftServiceListResponses =new Account.GetShiftServiceListResponse();
-                        getShiftServiceListResponses.setOperationError("Cannot get Data SUCESS "+shiftServiceList.success);
+                        getShiftServiceListResponses.setOperationError("Cannot get Data SUCESS "+shiftAmountResponse.success);
                         post(getShiftServiceListResponses);
                     }
                 }else {
