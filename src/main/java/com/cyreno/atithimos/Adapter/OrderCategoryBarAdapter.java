@@ -13,6 +13,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.Category;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.uiEvents.UiEvent;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -33,7 +34,7 @@ public class OrderCategoryBarAdapter extends BaseAdapter {
         this.bus.register(this);
         inflater = LayoutInflater.from(context);
         barCategories = new ArrayList<>();
-        this.bus.post(new Order.GetDbCategoryListRequest(4, context));
+        this.bus.post(new Order.GetDbCategoryListRequest(DbHelper.SELECTION_CATEGORY_BAR_ITEM, context));
     }
 
     public void setSelectedCategory(Category category) {
@@ -44,7 +45,7 @@ public class OrderCategoryBarAdapter extends BaseAdapter {
     @Subscribe
     public void ongetDbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
-            if (ev.categorySectionParam == 4) {
+            if (ev.categorySectionParam == DbHelper.SELECTION_CATEGORY_BAR_ITEM) {
                 // Its one reply is in: leaving the bus lets the adapter go with its screen.
                 bus.unregister(this);
                 barCategories = ev.categories;

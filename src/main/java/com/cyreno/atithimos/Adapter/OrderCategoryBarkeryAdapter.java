@@ -12,6 +12,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.Category;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.uiEvents.UiEvent;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -32,7 +33,7 @@ public class OrderCategoryBarkeryAdapter extends BaseAdapter {
         this.bus = bus;
         this.bus.register(this);
         bakeryCategories = new ArrayList<>();
-        bus.post(new Order.GetDbCategoryListRequest(5, context));
+        bus.post(new Order.GetDbCategoryListRequest(DbHelper.SELECTION_CATEGORY_BAKERY_ITEM, context));
     }
 
     public void setSelectedCategory(Category category) {
@@ -43,7 +44,7 @@ public class OrderCategoryBarkeryAdapter extends BaseAdapter {
     @Subscribe
     public void ongetDbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
-            if (ev.categorySectionParam == 5) {
+            if (ev.categorySectionParam == DbHelper.SELECTION_CATEGORY_BAKERY_ITEM) {
                 // Its one reply is in: leaving the bus lets the adapter go with its screen.
                 bus.unregister(this);
                 bakeryCategories = ev.categories;

@@ -12,6 +12,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.Category;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.uiEvents.UiEvent;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -32,13 +33,13 @@ public class OrderCategoryKitchenAdapter extends BaseAdapter {
         this.bus.register(this);
         inflater = LayoutInflater.from(context);
         categories = new ArrayList<>();
-        bus.post(new Order.GetDbCategoryListRequest(3, context));
+        bus.post(new Order.GetDbCategoryListRequest(DbHelper.SELECTION_CATEGORY_KITCHEN, context));
     }
 
     @Subscribe
     public void getdbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
-            if (ev.categorySectionParam == 3) {
+            if (ev.categorySectionParam == DbHelper.SELECTION_CATEGORY_KITCHEN) {
                 // Its one reply is in: leaving the bus lets the adapter go with its screen.
                 bus.unregister(this);
                 categories = ev.categories;

@@ -12,6 +12,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.Category;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.uiEvents.UiEvent;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -32,7 +33,7 @@ public class OrderCategoryOtherAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         categories = new ArrayList<>();
 
-        bus.post(new Order.GetDbCategoryListRequest(6, context));
+        bus.post(new Order.GetDbCategoryListRequest(DbHelper.SELECTION_CATEGORY_OTHER, context));
     }
 
     public void setSelectedCategory(Category category) {
@@ -43,7 +44,7 @@ public class OrderCategoryOtherAdapter extends BaseAdapter {
     @Subscribe
     public void getdbCategories(Order.GetDbCategoryResponse ev) {
         if (ev != null) {
-            if (ev.categorySectionParam == 6) {
+            if (ev.categorySectionParam == DbHelper.SELECTION_CATEGORY_OTHER) {
                 // Its one reply is in: leaving the bus lets the adapter go with its screen.
                 bus.unregister(this);
                 categories = ev.categories;

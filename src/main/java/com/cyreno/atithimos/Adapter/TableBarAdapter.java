@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.services.Tables;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -40,7 +41,7 @@ public class TableBarAdapter extends BaseAdapter {
         bus.register(this);
         // The first load uses selection parameter 0. onRefresh also reloads with 0, so a refresh
         // drops any parameter set through changeSelelctionParameter.
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
     }
 
     /**
@@ -70,7 +71,7 @@ public class TableBarAdapter extends BaseAdapter {
 
     @Subscribe
     public void onRefresh( Tables.RefreshBarTableResponse refreshBarTableResponse){
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
     }
     public void unregisterBus(){
         bus.unregister(this);

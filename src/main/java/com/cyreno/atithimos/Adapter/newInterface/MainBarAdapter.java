@@ -13,6 +13,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.services.Tables;
 import com.cyreno.atithimos.uiEvents.UiEvent;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -49,7 +50,7 @@ public class MainBarAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         bus.register(this);
         registeredWithbus=true;
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
     }
 
     public void setSearchParam(String searchParam) {
@@ -72,7 +73,7 @@ public class MainBarAdapter extends BaseAdapter {
      * Reloads with parameter 0, the same as the first load, which replaces any search results.
      */
     public void  returnTodefault(){
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
     }
 
     public void setClickedBartable(BarTable clickedBartable){
@@ -109,14 +110,14 @@ public class MainBarAdapter extends BaseAdapter {
     public void onRefresh( Tables.RefreshBarTableResponse refreshBarTableResponse){
         // Both refresh events reload with parameter 0, which replaces any search results or other
         // selection parameter.
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
 
     }
 
 
     @Subscribe
     public void onDialogRefresh(Tables.DialogRefreshBarTableResponse dialogRefreshBarTableResponse){
-        bus.post(new Tables.GatDbBarTablesRequest(0, context));
+        bus.post(new Tables.GatDbBarTablesRequest(DbHelper.SELECTION_TABLE_BARTABLE, context));
 
     }
 
