@@ -157,8 +157,8 @@ public class MainItemsAdapter extends BaseAdapter {
      * The category id and the favourite type are never set together. tableId goes into the request
      * because the response is accepted only for the table that is current when it arrives.
      */
-    public void setFavCatType(String catId) {
-        this.catType = catId;
+    public void setFavCatType(String catType) {
+        this.catType = catType;
         this.categoryid=null;
         searchMode=false;
         Log.e("main item ","requesting fave items");
