@@ -25,7 +25,7 @@ public class MainCategoryAdapter extends BaseAdapter {
     private Context context;
     private Bus bus;
 
-    private ArrayList<Category> barCategories;
+    private ArrayList<Category> categories;
     private LayoutInflater inflater;
     private int defaultBackgroundcolor;
     private Category selectedCategory;
@@ -36,7 +36,7 @@ public class MainCategoryAdapter extends BaseAdapter {
         this.bus = bus;
         bus.register(this);
         inflater = LayoutInflater.from(context);
-        barCategories = new ArrayList<Category>();
+        categories = new ArrayList<Category>();
         // Stays -1 until setMainCategories receives a real section, so until then only responses
         // carrying -1 would match.
         currentselectionParameter=-1;
@@ -51,7 +51,7 @@ public class MainCategoryAdapter extends BaseAdapter {
             currentselectionParameter=currentCategorySectionParam;
             bus.post(new Order.GetDbCategoryListRequest(currentselectionParameter, context));
         }else {
-            barCategories.clear();
+            categories.clear();
             notifyDataSetChanged();
         }
     }
@@ -61,11 +61,11 @@ public class MainCategoryAdapter extends BaseAdapter {
      * first one.
      */
     public void addFavCtegories(){
-        barCategories.clear();
-        barCategories.add(new Category("BAR","0"));
-        barCategories.add(new Category("KICTHEN","1"));
-        barCategories.add(new Category("BAKERY ","2"));
-        barCategories.add(new Category("OTHER","3"));
+        categories.clear();
+        categories.add(new Category("BAR","0"));
+        categories.add(new Category("KICTHEN","1"));
+        categories.add(new Category("BAKERY ","2"));
+        categories.add(new Category("OTHER","3"));
         notifyDataSetChanged();
         // Select only after the list is filled, so that getItem(0) exists.
         setSelectedCategory(getItem(0));
@@ -82,7 +82,7 @@ public class MainCategoryAdapter extends BaseAdapter {
        // Responses for any other section parameter are dropped, so a late reply for an older
        // section cannot replace the current list.
        if (dbCategoryResponse!=null&&dbCategoryResponse.categorySectionParam==currentselectionParameter) {
-           barCategories = dbCategoryResponse.categories;
+           categories = dbCategoryResponse.categories;
            notifyDataSetChanged();
            if (getCount() > 0) {
                // Tells listeners the first category id, or an empty id when the section has no
@@ -99,12 +99,12 @@ public class MainCategoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return barCategories.size();
+        return categories.size();
     }
 
     @Override
     public Category getItem(int position) {
-        return barCategories.get(position);
+        return categories.get(position);
     }
 
     @Override
