@@ -74,32 +74,32 @@ public class MainMainAdapter extends BaseAdapter {
      * asks for a refresh, keyed by the device's ANDROID_ID.
      */
     @Subscribe
-    public void ongettingItems(Tables.GetDbMainTablesResponse responsegothome) {
+    public void ongettingItems(Tables.GetDbMainTablesResponse mainTablesResponse) {
 
-        if (responsegothome.locationId != null) {
-            if (responsegothome.didSuceed() && responsegothome.locationId.equals(location_id)) {
-                if (responsegothome.mainTables != null) {
-                    mainTables = responsegothome.mainTables;
+        if (mainTablesResponse.locationId != null) {
+            if (mainTablesResponse.didSuceed() && mainTablesResponse.locationId.equals(location_id)) {
+                if (mainTablesResponse.mainTables != null) {
+                    mainTables = mainTablesResponse.mainTables;
                     notifyDataSetChanged();
                 }
                 return;
             }
         } else {
-            if (responsegothome.didSuceed()) {
-                if(responsegothome.mainTables==null||responsegothome.mainTables.isEmpty()){
+            if (mainTablesResponse.didSuceed()) {
+                if(mainTablesResponse.mainTables==null||mainTablesResponse.mainTables.isEmpty()){
                     // no tables stored locally yet, ask the server for them
                     String android_id = Settings.Secure.getString(context.getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     bus.post(new Tables.RefreshtMainTablesRequest(context, android_id));
                 } else {
-                    mainTables = responsegothome.mainTables;
+                    mainTables = mainTablesResponse.mainTables;
                     notifyDataSetChanged();
                 }
             }
 
         }
         // The error toast is reached on every path except a successful response for this location.
-        responsegothome.showErrorToast(context);
+        mainTablesResponse.showErrorToast(context);
     }
 
     public void setLocation_id(String location_id) {
