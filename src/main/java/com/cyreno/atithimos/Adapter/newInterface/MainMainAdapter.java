@@ -128,7 +128,7 @@ public class MainMainAdapter extends BaseAdapter {
         // defaultColor is reset to 0 on every call, and only a fresh view reads its cache colour.
         // A recycled view therefore gets 0, which is transparent, and this clears an earlier
         // highlight.
-        defaultColor=0;
+        defaultColor=Color.TRANSPARENT;
         MainTableHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_nav_drawer_main_tables_list_item, viewGroup, false);
