@@ -54,8 +54,8 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
     @Override
     public void onAtithiCreate(Bundle savedInstanceState) {
         // Extra keys such as "table_typw" and "EXTra tablename" must match the starting activity's
-        // keys exactly as spelled. A missing table type reads as -1, which takes neither the 11
-        // nor the 22 branch.
+        // keys exactly as spelled. A missing table type reads as -1, which takes neither the bar
+        // nor the main table branch.
         tableId = getIntent().getStringExtra("extra_table_id");
         busy = getIntent().getStringExtra("extra_table_status");
         CurrentOrderId = getIntent().getStringExtra("CurrentOrderId");
@@ -152,9 +152,9 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                 finish();
                 break;
             case R.id.activity_confirm_order_confirm_button:
-                // Only cashier modes on table type 11 get the confirm-and-bill choice. A shift id
+                // Only cashier modes on a bar table get the confirm-and-bill choice. A shift id
                 // of "0" blocks it until a shift is begun.
-                if ((userMode.equals(User.UserMode.CASIER_CAN_SETTLE)||userMode.equals(User.UserMode.CASIER_CANT_SETTLER))&&tableType==11) {
+                if ((userMode.equals(User.UserMode.CASIER_CAN_SETTLE)||userMode.equals(User.UserMode.CASIER_CANT_SETTLER))&&tableType==MainActivity.SELECTED_BAR_TABLE) {
                     if (user.getShiftId().equals("0")) {
                         Toast.makeText(this, "Please begin your shift First", Toast.LENGTH_LONG).show();
                     } else {
@@ -304,7 +304,7 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
         if(response.didSuceed()){
             OrderPreviewList.previewInstance.deletelAllItems(tableId);
             if(onlyconfirme) {
-                if(tableType==22){
+                if(tableType==MainActivity.SELECTED_MAIN_TABLE){
                     bus.post(new UiEvent.UnregisterAllAdapters());
                     finish();
                     Intent intent = new Intent(this,MainActivity.class);

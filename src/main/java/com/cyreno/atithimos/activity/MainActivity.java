@@ -514,7 +514,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             othersButton.setBackgroundResource(R.drawable.others_button_image_selected);
             if (!justClosedSearch)
                 seletedCategory = null;
-            categoryAdapter.setMainCategories(3);
+            categoryAdapter.setMainCategories(DbHelper.SELECTION_CATEGORY_KITCHEN);
         } else if (setas == barCategoryButton) {
             barCategoryButton.setBackgroundResource(R.drawable.bar_button_image);
             favouriteButton.setBackgroundResource(R.drawable.favourite_button_image_selected);
@@ -523,7 +523,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             othersButton.setBackgroundResource(R.drawable.others_button_image_selected);
             if (!justClosedSearch)
                 seletedCategory = null;
-            categoryAdapter.setMainCategories(4);
+            categoryAdapter.setMainCategories(DbHelper.SELECTION_CATEGORY_BAR_ITEM);
         } else if (setas == bakeryButton) {
             bakeryButton.setBackgroundResource(R.drawable.bakery_button_icon);
             favouriteButton.setBackgroundResource(R.drawable.favourite_button_image_selected);
@@ -532,7 +532,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             othersButton.setBackgroundResource(R.drawable.others_button_image_selected);
             if (!justClosedSearch)
                 seletedCategory = null;
-            categoryAdapter.setMainCategories(5);
+            categoryAdapter.setMainCategories(DbHelper.SELECTION_CATEGORY_BAKERY_ITEM);
         } else if (setas == othersButton) {
             othersButton.setBackgroundResource(R.drawable.others_button_image);
             favouriteButton.setBackgroundResource(R.drawable.favourite_button_image_selected);
@@ -541,7 +541,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
             bakeryButton.setBackgroundResource(R.drawable.bakery_button_icon_selected);
             if (!justClosedSearch)
                 seletedCategory = null;
-            categoryAdapter.setMainCategories(6);
+            categoryAdapter.setMainCategories(DbHelper.SELECTION_CATEGORY_OTHER);
         } else if (setas == null) {
             othersButton.setBackgroundResource(R.drawable.others_button_image_selected);
             favouriteButton.setBackgroundResource(R.drawable.favourite_button_image_selected);
@@ -1447,8 +1447,8 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
     }
 
     public boolean isTablet(Context context) {
-        // The value 4 is the xlarge size class. Together with large, both count as tablets.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // Both the xlarge and the large size class count as tablets.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }

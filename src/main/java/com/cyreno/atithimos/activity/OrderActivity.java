@@ -122,7 +122,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         // The alias lookup runs only for a known type. The reply fills tableAlias, which the bill
         // detail screen receives when it is non-empty, and tableBusy; the confirm screen gets both.
         if (tableType!=-1){
-            if (tableType==0)
+            if (tableType==TablesActivity.TABLE_TYPE_BARTABLE)
                 bus.post(new Tables.GetDbBarTableRequest(tableId , this));
                 else
                 bus.post(new Tables.GetDbMainTableRequest(this,tableId));
@@ -216,7 +216,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
             case R.id.menu_order_log_off:
                 // A bar table is unlocked first. The logoff itself happens in OnUnlockTable, and
                 // the flag tells that handler to log off rather than go back.
-                if (tableType==0){
+                if (tableType==TablesActivity.TABLE_TYPE_BARTABLE){
                     onlogoff =true;
                     bus.post(new Tables.UnlockTableRequest(devicecode,tableId));
                 }else logoff();
@@ -360,7 +360,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (tableType==0)
+        if (tableType==TablesActivity.TABLE_TYPE_BARTABLE)
         bus.post(new Tables.UnlockTableRequest(devicecode,tableId));
         else {
             startActivity(new Intent(this,MainActivity.class));
@@ -391,7 +391,7 @@ public class OrderActivity extends BaseAthenticatedActivity implements
         if (!OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId).isEmpty()) {
             Intent intent = new Intent(this, ConfirmOrderActivity.class);
             intent.putExtra(MainActivity.EXTRA_TABLE_ID, tableId);
-            intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==0?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
+            intent.putExtra(MainActivity.EXTRA_TABLE_TYPE,tableType==TablesActivity.TABLE_TYPE_BARTABLE?MainActivity.SELECTED_BAR_TABLE:MainActivity.SELECTED_MAIN_TABLE);
             intent.putExtra(MainActivity.EXTRA_TABLE_NAME,tableAlias);
             intent.putExtra(MainActivity.EXTRA_TABLE_STATUS,tableBusy);
             startActivity(intent);
