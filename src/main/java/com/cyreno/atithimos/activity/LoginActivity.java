@@ -21,6 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyreno.atithimos.Dialogs.ChangeBaseUrlDialog;
 import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.infrastructure.AtithimosApp;
+import com.cyreno.atithimos.infrastructure.Auth;
 import com.cyreno.atithimos.services.Account;
 import com.cyreno.atithimos.services.Order;
 import com.cyreno.atithimos.services.Tables;
@@ -59,9 +60,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         application = (AtithimosApp) this.getApplication();
 
-        // When baseUrlStatus is 0 the base URL dialog opens at once, and the user type spinner and
+        // When no base URL is set the base URL dialog opens at once, and the user type spinner and
         // URL button are not set up.
-        if(appliction.getAuth().baseUrlStatus==0){
+        if(appliction.getAuth().baseUrlStatus==Auth.BASE_URL_NOT_SET){
             FragmentTransaction ft = getSupportFragmentManager()
               .beginTransaction().addToBackStack(null);
             ChangeBaseUrlDialog dialogFragment = new ChangeBaseUrlDialog ();

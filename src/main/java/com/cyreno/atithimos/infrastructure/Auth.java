@@ -31,9 +31,9 @@ public class Auth {
         user = new User();
         user.setLoggedin(false);
         authPreference = this.context.getSharedPreferences(
-                AUTH_PREFERNENCE, 0);
-        // Stays 0 (BASE_URL_NOT_SET) until setBaseUrl stores a URL and writes 1.
-        baseUrlStatus = authPreference.getInt(BASE_URL_STATUS_SET, 0);
+                AUTH_PREFERNENCE, Context.MODE_PRIVATE);
+        // Stays BASE_URL_NOT_SET until setBaseUrl stores a URL and writes BASE_URL_SET.
+        baseUrlStatus = authPreference.getInt(BASE_URL_STATUS_SET, BASE_URL_NOT_SET);
         baseUrl = authPreference.getString(BASE_URL,null);
         if(baseUrl == null || baseUrl.equals("")){ baseUrl = DEFAULT_BASE_URL; }
         ApiCient.changeBaseUrl(baseUrl);
@@ -48,7 +48,7 @@ public class Auth {
         if(baseUrl !=null && !baseUrl.equals("")){
             SharedPreferences.Editor editor = authPreference.edit();
             editor.putString(BASE_URL,baseUrl);
-            editor.putInt(BASE_URL_STATUS_SET,1);
+            editor.putInt(BASE_URL_STATUS_SET,BASE_URL_SET);
             editor.commit();
 
             this.baseUrl = baseUrl;
