@@ -1183,9 +1183,9 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
     }
 
     @Subscribe
-    public void ongettingcategories(UiEvent.MainCategoryPopulated mainTables) {
+    public void ongettingcategories(UiEvent.MainCategoryPopulated event) {
         // An empty categoryId means there are no categories to show, so the item grid is emptied.
-        if (!mainTables.categoryId.equals("")) {
+        if (!event.categoryId.equals("")) {
             Log.e("ON getting ", "categoruies...... just closed search" + justClosedSearch.toString());
             // This restores the category that was active before search closed, once only, then
             // clears the flag.
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseAthenticatedActivity implements View.OnCli
                 justClosedSearch = false;
                 return;
             }
-            itemsAdapter.setCategoryid(mainTables.categoryId);
+            itemsAdapter.setCategoryid(event.categoryId);
             // By default the first category is highlighted, to match the ID just loaded.
             categoryAdapter.setSelectedCategory(categoryAdapter.getItem(0));
         } else {
