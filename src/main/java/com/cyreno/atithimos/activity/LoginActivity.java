@@ -121,8 +121,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * True shows the popup, disables login and hides the URL button, so no second login or URL
      * change can start mid-chain. False restores all three.
      */
-    private void setProgressBarVisible(boolean isLoaded) {
-        if (isLoaded) {
+    private void setProgressBarVisible(boolean visible) {
+        if (visible) {
             loadingDialogPopup.startLoadingDialogLoad();
             button.setEnabled(false);
             BaseURL.hide();
