@@ -267,9 +267,9 @@ public class BillAcitivty extends BaseAthenticatedActivity implements View.OnCli
             // loading items. Clearing the flag sends later table responses to the item branch.
             if (forsettlement) {
                 showProgressBar(false);
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 BillSettlementDialog billSettlementDialog = new BillSettlementDialog();
-                billSettlementDialog.show(fragmentManager, null);
+                billSettlementDialog.show(ft, null);
                 forsettlement = false;
             } else {
                 if (forHistoryItmes) {
@@ -425,9 +425,9 @@ public class BillAcitivty extends BaseAthenticatedActivity implements View.OnCli
                         // is not saved again and the settlement dialog opens directly. Otherwise
                         // the bill is saved first with forsettlement set.
                         if (barTable.getNotsettled().equals("true")) {
-                            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             BillSettlementDialog billSettlementDialog = new BillSettlementDialog();
-                            billSettlementDialog.show(fragmentManager, null);
+                            billSettlementDialog.show(ft, null);
                         } else {
                             forsettlement = true;
                             forPrint = false;
@@ -454,9 +454,9 @@ public class BillAcitivty extends BaseAthenticatedActivity implements View.OnCli
                     // In settle-only mode, set by removeBillSavebutton, the save step is skipped
                     // and the settlement dialog opens at once. The flag is then cleared.
                     if (barTable.getNotsettled().equals("true") || onlySettle) {
-                        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         BillSettlementDialog billSettlementDialog = new BillSettlementDialog();
-                        billSettlementDialog.show(fragmentManager, null);
+                        billSettlementDialog.show(ft, null);
                         onlySettle = false;
                     } else {
                         forsettlement = true;
