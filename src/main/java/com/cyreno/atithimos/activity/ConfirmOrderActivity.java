@@ -210,7 +210,7 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
                                 setConfirmeProgress(true);
                                 adater.removeQuantityZeroobj();
                                 // The table's items leave the shared preview list only once the
-                                // server has taken the order (oncfirmsd), so a failure can send
+                                // server has taken the order (onConfirmed), so a failure can send
                                 // them again.
                                 Order.ConfirmBillRequest request = new Order.ConfirmBillRequest (ConfirmOrderActivity.this,
                                         OrderPreviewList.previewInstance.getOrderItemsAccordingtoTable(tableId), devicecode,
@@ -300,7 +300,7 @@ public class ConfirmOrderActivity extends BaseAthenticatedActivity implements It
     }
 
     @Subscribe
-    public void oncfirmsd(Order.ConfirmBillResponse response){
+    public void onConfirmed(Order.ConfirmBillResponse response){
         if(response.didSuceed()){
             OrderPreviewList.previewInstance.deletelAllItems(tableId);
             if(onlyconfirme) {
