@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -450,10 +449,7 @@ public class TablesActivity extends BaseAthenticatedActivity
                 if (userMode.equals(User.UserMode.CASIER_CAN_SETTLE) &&
                         currentBartable.getNotsettled().equals(String.valueOf(true))) {
 
-                    FragmentManager fm=getSupportFragmentManager();
-                    FragmentTransaction ft;
-
-                    ft=fm.beginTransaction();
+                    FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
                     BillSettlementDialog dialog=new BillSettlementDialog();
                     dialog.show(ft, null);
 
