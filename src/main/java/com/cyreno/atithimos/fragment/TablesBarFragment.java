@@ -27,6 +27,7 @@ import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.infrastructure.User;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.services.Tables;
+import com.cyreno.atithimos.utils.DbHelper;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -242,15 +243,15 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
         ((TextView)parent.getChildAt(0)).setTextColor(Color.WHITE);
         switch (position){
             case 1:
-                adapter.changeSelelctionParameter(1);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_RESERVED);
                 break;
 
             case 2:
-                adapter.changeSelelctionParameter(2);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_NOT_SETTLED);
                 break;
 
             default:
-                adapter.changeSelelctionParameter(0);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_BARTABLE);
 
         }
 
@@ -260,7 +261,7 @@ public class TablesBarFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // With no selection, it falls back to 0, the same as position 0.
-        adapter.changeSelelctionParameter(0);
+        adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_BARTABLE);
 
     }
 

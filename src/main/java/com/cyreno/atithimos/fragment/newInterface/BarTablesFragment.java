@@ -448,16 +448,16 @@ public class BarTablesFragment extends BaseFragment
 
         switch (position) {
             case 0:
-                adapter.changeSelelctionParameter(0);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_BARTABLE);
                 break;
             case 1:
-                adapter.changeSelelctionParameter(1);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_RESERVED);
                 break;
             case 2:
-                adapter.changeSelelctionParameter(2);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_NOT_SETTLED);
                 break;
             default:
-                adapter.changeSelelctionParameter(0);
+                adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_BARTABLE);
                 break;
         }
 
@@ -465,7 +465,7 @@ public class BarTablesFragment extends BaseFragment
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        adapter.changeSelelctionParameter(0);
+        adapter.changeSelelctionParameter(DbHelper.SELECTION_TABLE_BARTABLE);
     }
 
     /**
