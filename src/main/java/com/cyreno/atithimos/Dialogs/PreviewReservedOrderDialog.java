@@ -20,6 +20,7 @@ import com.cyreno.atithimos.Adapter.ReservedPreviewAdapter;
 import com.cyreno.atithimos.R;
 import com.cyreno.atithimos.activity.BillAcitivty;
 import com.cyreno.atithimos.activity.OrderActivity;
+import com.cyreno.atithimos.activity.TablesActivity;
 import com.cyreno.atithimos.infrastructure.User;
 import com.cyreno.atithimos.models.BarTable;
 import com.cyreno.atithimos.models.OrderHistoryItem;
@@ -182,7 +183,7 @@ public class PreviewReservedOrderDialog extends BaseDialogFragment implements Vi
 
                     Intent intent = new Intent(getActivity(), OrderActivity.class);
                     intent.putExtra("EXTRA TABLE ID", callback.getReservedTableId());
-                    intent.putExtra("TABLE_TYPE", 0);
+                    intent.putExtra("TABLE_TYPE", TablesActivity.TABLE_TYPE_BARTABLE);
                     alertDialog.dismiss();
 
                     startActivity(intent);
