@@ -96,8 +96,7 @@ public class itemSyncDialog extends BaseDialogFragment implements View.OnClickLi
 
   // Progress events are ignored once the bar is hidden after a failure.
   if (progressBar.isShown()) {
-   int progMax = response.prgress;
-   progressBar.setProgress(progMax);
+   progressBar.setProgress(response.prgress);
   }
  }
 
