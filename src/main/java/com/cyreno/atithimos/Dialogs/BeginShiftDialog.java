@@ -26,7 +26,7 @@ public class BeginShiftDialog extends BaseDialogFragment implements View.OnClick
     private Dialog progressDialog;
     private Button startButton;
     private TextView counterIdEdit;
-    private EditText opningCounterIdEdit;
+    private EditText openingCashEdit;
     private TextClock textClock;
     private TextView machineName;
     AlertDialog alertDialog;
@@ -40,7 +40,7 @@ public class BeginShiftDialog extends BaseDialogFragment implements View.OnClick
         closebutton = (ImageButton) view.findViewById(R.id.dialog_main_begin_shift_close_button);
         startButton = (Button) view.findViewById(R.id.dialog_main_begin_shift_start_button);
         counterIdEdit = (TextView) view.findViewById(R.id.main_begin_shift_counter_id);
-        opningCounterIdEdit = (EditText) view.findViewById(R.id.main_begin_shift_countercash_opening);
+        openingCashEdit = (EditText) view.findViewById(R.id.main_begin_shift_countercash_opening);
         textClock = (TextClock) view.findViewById(R.id.main_begin_shift_clock);
         String uname = userEdit.getText().toString() + " " + user.getUserName();
         String currentDate = dateEdit.getText().toString() + " " + user.getDate().subSequence(0, 10);
@@ -63,7 +63,7 @@ public class BeginShiftDialog extends BaseDialogFragment implements View.OnClick
                             user.getShiftId(),
                             user.getUserId(),
                             user.getCounterId(),
-                            opningCounterIdEdit.getText().toString(),
+                            openingCashEdit.getText().toString(),
                             devicecode
                     )
 
