@@ -49,7 +49,7 @@ public abstract class AtithimosTestBase {
 
     protected BackOffice server;
     protected AtithimosApp app;
-    private int port;
+    protected int port;
 
     /** Stores the base URL as the app's settings keep it, then starts the app again on it. */
     protected AtithimosApp startApp(String baseUrl) {

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -118,7 +119,8 @@ public class OlderScreensTest extends AtithimosTestBase {
         tables(0, "", "1234");
         server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("coneection error"));
+        // the location list fails too, and its toast may come last
+        idleUntil(() -> ShadowToast.showedToast("coneection error" + new ConnectException("Failed to connect to /127.0.0.1:" + port)));
     }
 
     private AlertDialog preview(GridView bar) {
